@@ -1,0 +1,1044 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MemoryBoard {
+
+    // sprites
+    private Sprite cur;
+    private Sprite title;
+    private Sprite pan;
+
+    private String[] sArray;
+    private String[][] gidaid;
+
+    // mode flags
+    private boolean tp = true;
+    private boolean zoomed = false;
+    private boolean clk = false;
+    private boolean selectionChanged = false;
+
+    // direction keys currently held
+    private boolean r = false;
+    private boolean l = false;
+    private boolean u = false;
+    private boolean d = false;
+
+    private boolean inPosition = true;
+    private boolean pause = false;
+    public boolean exit = false;
+    /** true when the background has to be redrawn */
+    private boolean reg = true;
+
+    // runtime / timers
+    private int delay = 2000;
+    private int timer = delay;
+    private byte count = 0;
+    private byte sel = 0;
+    private long end = 0L;
+    private long pst;
+    private long pe;
+
+    // board geometry
+    private int bX;
+    private int bY;
+    private int bW;
+    private int bH;
+    /** scroll speed of the zoomed image */
+    private byte sy = 4;
+    private int pX = GameCanvas.bottom + GameCanvas.panelHeight / 2 + 1;
+
+    // tile bounds
+    private int tileX = 0;
+    private int tileW = 0;
+    private int tileY = 0;
+    private int tileH = 0;
+    private Tile[] ts = null;
+    private int[] iA = new int[2];
+
+    // transition effect state
+    private long effectDuration = 0L;
+    private long effectEnd = 0L;
+    private long tickTime = 1L;
+    private long nextTick = 0L;
+    private byte percent = 0;
+    private boolean effectStarted = false;
+    private boolean effectActive = false;
+    private boolean tickArmed;
+    private int slideX = 0;
+    private int pickMode = 0;
+    private boolean wentRight = false;
+    private boolean wentLeft = false;
+    private boolean pickInit = true;
+    private int[][] cells = null;
+    private int[] rows = null;
+    private Vector cellQueue = new Vector();
+    private Vector rowQueue = new Vector();
+    private int pick = 0;
+    private int cellH = Globals.revealCellHeight;
+    private int cellW = Globals.revealCellWidth;
+    private byte effect = 0;
+
+    // zoom
+    private int zoomW = 0;
+    private int zoomH = 0;
+    private int zoomPercent = 40;
+    private byte step = 0;
+
+    private GameCanvas parent = null;
+    private byte mode = 0;
+    private byte nextMode = 0;
+    private int[] pixels = null;
+    private int alpha = 0;
+
+    public MemoryBoard(GameCanvas parent, String[] sArray, String title, int x, int y, boolean timed, int delay) {
+        this.parent = parent;
+        this.sel = 0;
+        this.sArray = new String[sArray.length];
+        System.arraycopy(sArray, 0, this.sArray, 0, sArray.length);
+        this.title = new Sprite(title, 1, 1);
+        this.cur = new Sprite(this.sArray[this.sel], 1, 1);
+        this.cur.offsetX = x;
+        this.cur.offsetY = y;
+        this.title.offsetX = 0;
+        this.title.offsetY = 0;
+        this.bX = x;
+        this.bY = y;
+        this.bW = this.cur.frameWidth;
+        this.bH = this.cur.frameHeight;
+        this.tp = timed;
+        this.timer = delay;
+        this.count = (byte) this.sArray.length;
+        // The zoomed size is the frame plus zoomPercent of it. For example, a 120x90 frame at 40
+        // percent gives 168x126.
+        this.zoomW = this.cur.frameWidth * this.zoomPercent / 100 + this.cur.frameWidth;
+        this.zoomH = this.cur.frameHeight * this.zoomPercent / 100 + this.cur.frameHeight;
+        this.step = 10;
+        this.buildGrid();
+    }
+
+    private void resetCells() {
+        this.cellQueue.removeAllElements();
+        for (int i = 0; i < this.cells.length; i++) {
+            Integer index = new Integer(i);
+            this.cellQueue.addElement(index);
+        }
+    }
+
+    private void resetRows() {
+        this.rowQueue.removeAllElements();
+        int i = 0, j = 0;
+        while (i < this.rows.length) {
+            // Only every fifth row offset is queued, because each pick paints a strip 5 pixels
+            // high. Since j always equals i, rows[i] holds i.
+            if (i % 5 == 0) {
+                Integer index = new Integer(i);
+                this.rows[j] = i;
+                this.rowQueue.addElement(index);
+            }
+            i++;
+            j++;
+        }
+    }
+
+    private void buildGrid() {
+        int columns = this.cur.frameWidth / this.cellW;
+        // The cell count is whole columns times whole rows, and any remainder pixels are never
+        // revealed. For example, a 120x90 frame with 10x10 cells gives 12*9 = 108 cells, and cell
+        // 13 sits at (10,10).
+        this.cells = new int[columns * (this.cur.frameHeight / this.cellH)][2];
+        for (int i = 0; i < this.cells.length; i++) {
+            Integer index = new Integer(i);
+            this.cells[i][0] = i % columns * this.cellW;
+            this.cells[i][1] = i / columns * this.cellH;
+            this.cellQueue.addElement(index);
+        }
+        // A frame height of 90 gives 89 entries, so offsets 0, 5, ... 85 are queued.
+        this.rows = new int[this.cur.frameHeight - 1];
+        this.resetRows();
+    }
+
+    public final void setBar(String s, int x, int y) {
+        this.pan = new Sprite(s, 1, 1);
+        this.pan.offsetX = x;
+        this.pan.offsetY = y;
+    }
+
+    public final void setTitlePosition(int x, int y) {
+        this.title.offsetX = x;
+        this.title.offsetY = y;
+    }
+
+    public final int getTitleHeight() {
+        return this.title.frameHeight;
+    }
+
+    public final void dispose() {
+        this.sArray = null;
+        if (this.title != null) {
+            this.title.unload();
+            this.title = null;
+        }
+        if (this.cur != null) {
+            this.cur.unload();
+            this.cur = null;
+        }
+        if (this.pan != null) {
+            this.pan.unload();
+            this.pan = null;
+        }
+    }
+
+    public final void initTiles(String[][] texts, int x, int y, int width, int height) {
+        this.tileX = x;
+        this.tileW = width;
+        this.tileY = y;
+        this.tileH = height;
+
+        int length = this.sArray.length;
+        // The texts array must have at least as many rows as there are images, and Globals.steps
+        // must have at least as many entries as well.
+        this.gidaid = new String[length][texts[0].length];
+        // Only the row references are copied, so gidaid shares its inner arrays with texts. A
+        // non-null gidaid also disables zooming in keyPressed.
+        System.arraycopy(texts, 0, this.gidaid, 0, length);
+
+        this.ts = new Tile[length];
+        for (byte b = 0; b < length; b++) {
+            this.ts[b] = new Tile(texts[b], Globals.font);
+            this.ts[b].setBounds(this.tileX, this.tileY, this.tileW, this.tileH);
+            this.ts[b].setStep(Globals.steps[b]);
+            this.ts[b].faceUp = false;
+            // Every tile starts face down.
+            this.ts[b].state = 2;
+            this.parent.refresh();
+        }
+    }
+
+    public final void keyPressed(int keyCode, int gameAction) {
+        byte action;
+        if ((action = GameCanvas.getSoftKey(keyCode, gameAction)) == -1) {
+            if (!this.effectActive) {
+                this.reg = true;
+                this.exit = true;
+                return;
+            }
+
+            // While an effect runs, this key ends the effect and restarts the countdown instead of
+            // exiting.
+            this.effectEnd = 0L;
+            this.end = 0L;
+            this.timer = this.delay;
+            return;
+        }
+
+        if (action == 1) {
+            if (this.tp) {
+                if (!this.pause) {
+                    if (this.effectActive) {
+                        this.pause();
+
+                        this.effectEnd = 0L;
+                        // Pausing during an effect ends the effect. It also sets end a full delay
+                        // ahead, and resume later shifts end by the paused time.
+                        this.end = System.currentTimeMillis() + this.delay;
+                        this.timer = this.delay;
+                    } else {
+                        this.pause();
+                    }
+                } else {
+                    this.resume();
+                }
+
+                this.reg = true;
+                return;
+            }
+            // In manual mode this key only acts on the last image, where it wraps back to the
+            // first.
+            if (this.sel == this.count - 1) {
+                this.sel = 0;
+                this.selectionChanged = true;
+                if (this.ts != null) {
+                    this.ts[this.sel].setBounds(this.tileX, this.tileY, this.tileW, this.tileH);
+                }
+            }
+            return;
+        }
+
+        if ((keyCode == 5 || gameAction == 54) && this.mode == 0) {
+            this.r = true;
+            this.wentRight = true;
+            this.wentLeft = false;
+            // Manual stepping only works outside timed mode and while not zoomed, and it stops at
+            // the last image rather than wrapping. Stepping reloads the image through
+            // tickAutoSelect and startEffect on the next update.
+            if (!this.tp && !this.zoomed && this.sel < this.count - 1 && !this.tp) {
+                this.sel++;
+                this.selectionChanged = true;
+                if (this.ts != null) {
+                    this.ts[this.sel].setBounds(this.tileX, this.tileY, this.tileW, this.tileH);
+                }
+            }
+        } else if ((keyCode == 2 || gameAction == 52) && this.mode == 0) {
+            this.l = true;
+            this.wentLeft = true;
+            this.wentRight = false;
+            if (!this.tp && !this.zoomed && this.sel > 0) {
+                this.sel--;
+                this.selectionChanged = true;
+                if (this.ts != null) {
+                    this.ts[this.sel].setBounds(this.tileX, this.tileY, this.tileW, this.tileH);
+                }
+            }
+        } else if (keyCode == 1 || gameAction == 50) {
+            this.u = true;
+        } else if (keyCode == 6 || gameAction == 56) {
+            this.d = true;
+        }
+
+        if (keyCode == 8 || gameAction == 53) {
+            // Zoom is only reachable for plain images, with no tiles, no running effect and either
+            // manual mode or a paused timer. In timed mode this key otherwise skips to the next
+            // image.
+            if (this.gidaid == null
+                    && !this.effectActive
+                    && ((this.tp && this.pause) || !this.tp)
+                    && this.mode == 0) {
+                if (!this.zoomed) {
+                    this.nextMode = 1;
+                } else {
+                    this.nextMode = 2;
+                }
+            } else if (this.tp) {
+                this.effectEnd = 0L;
+                this.end = 0L;
+                this.timer = this.delay;
+            }
+        } else {
+            if (gameAction == 48) {
+                // This toggles whether the bottom panel slides in or out; update moves pX one
+                // pixel per call.
+                this.inPosition = !this.inPosition;
+            }
+            if (this.ts != null) {
+                this.ts[this.sel].keyPressed(keyCode, gameAction);
+            }
+        }
+    }
+
+    public final void keyReleased(int keyCode, int gameAction) {
+        if (keyCode == 5 || gameAction == 54) {
+            this.r = false;
+            this.reg = true;
+        } else if (keyCode == 2 || gameAction == 52) {
+            this.l = false;
+            this.reg = true;
+        } else if (keyCode == 1 || gameAction == 50) {
+            this.u = false;
+            this.reg = true;
+        } else if (keyCode == 6 || gameAction == 56) {
+            this.d = false;
+            this.reg = true;
+        }
+
+        if (this.ts != null) {
+            this.ts[this.sel].keyReleased(keyCode, gameAction);
+        }
+    }
+
+    private void pause() {
+        this.pause = !this.pause;
+        this.pst = System.currentTimeMillis();
+    }
+
+    private void resume() {
+        this.pause = !this.pause;
+        // The paused span is added to end so that time spent paused does not count. For example, a
+        // 3000 ms pause pushes end 3000 ms later.
+        this.pe = System.currentTimeMillis() - this.pst;
+        this.end += this.pe;
+    }
+
+    /**
+     * This toggles pause rather than setting it, so it only keeps state correct when paired with
+     * showNotify. The zoomed position is saved in iA so that showNotify can restore it after
+     * reloading.
+     */
+    public final void hideNotify() {
+        this.pause = !this.pause;
+        this.pst = System.currentTimeMillis();
+        this.reg = false;
+        if (this.title != null) {
+            this.title.unload();
+        }
+        if (this.cur != null) {
+            this.cur.unload();
+            this.cur.enable();
+        }
+        if (this.pan != null) {
+            this.pan.unload();
+        }
+        this.iA[0] = this.cur.offsetX;
+        this.iA[1] = this.cur.offsetY;
+    }
+
+    public final void showNotify() {
+        this.pause = !this.pause;
+        this.pe = System.currentTimeMillis() - this.pst;
+        this.end += this.pe;
+        if (this.title != null) {
+            this.title.reload();
+        }
+        if (this.cur != null) {
+            this.cur.reload();
+            // The image is reloaded from its path, which drops any scaling. The zoom is therefore
+            // reapplied and the saved offset restored.
+            this.cur.loadImage(this.sArray[this.sel]);
+            this.cur.offsetX = this.bX;
+            this.cur.offsetY = this.bY;
+            if (this.zoomed) {
+                this.cur.scale(this.zoomW, this.zoomH);
+                this.cur.offsetX = this.iA[0];
+                this.cur.offsetY = this.iA[1];
+            }
+        }
+        if (this.pan != null) {
+            this.pan.reload();
+        }
+        this.reg = true;
+    }
+
+    /**
+     * Tiles never zoom. Zooming in centres the scaled image and holds the timer; zooming out
+     * reloads the unscaled image and resumes the timer.
+     */
+    private void toggleZoom(byte index, boolean zoomIn) {
+        if (this.ts != null) {
+            return;
+        }
+        if (zoomIn) {
+            this.cur.scale(this.zoomW, this.zoomH);
+            this.cur.offsetX = GameCanvas.originX + this.bX / 2 - this.cur.frameWidth / 2;
+            this.cur.offsetY = GameCanvas.originY + this.bY / 4 - this.cur.frameHeight / 2;
+            if (this.tp && !this.pause) {
+                this.pause();
+            }
+        } else {
+            this.cur.loadImage(this.sArray[index]);
+            if (this.tp && this.pause) {
+                this.resume();
+            }
+            this.cur.offsetX = this.bX;
+            this.cur.offsetY = this.bY;
+        }
+        this.zoomed = !this.zoomed;
+        this.reg = true;
+    }
+
+    private void startEffect(byte index) {
+        this.pixels = null;
+        this.cur.loadImage(this.sArray[index]);
+        this.cur.offsetX = this.bX;
+        this.cur.offsetY = this.bY;
+        this.selectionChanged = false;
+        this.zoomed = false;
+        this.reg = true;
+        this.pickInit = false;
+        this.pickMode = 0;
+        this.pick = 0;
+
+        this.effectStarted = false;
+        this.tickArmed = false;
+        this.effectActive = true;
+
+        // the alpha fade effect is only picked on devices with enough alpha levels
+        this.effect = (byte) Globals.randomInt(0, Bagdad.alphaLevels >= 200 ? 4 : 3);
+
+        // The cell, row and fade reveals (effects 2 to 4) run only in timed mode. Every other case
+        // uses the horizontal slide, whose direction comes from effect 0/1 in timed mode or from
+        // the last arrow key in manual mode.
+        if (this.tp &&
+                (
+                        !this.tp || this.effect != 0 && this.effect != 1)
+                ) {
+            if (this.effect == 2) {
+                this.timer = Globals.cellRevealTime;
+                this.effectDuration = Globals.cellRevealTime + this.delay;
+            } else if (this.effect == 3) {
+                this.timer = 8000;
+                this.effectDuration = 8000 + this.delay;
+            } else if (this.effect == 4) {
+                this.timer = 5000;
+                this.effectDuration = 5000 + this.delay;
+                this.pixels = new int[this.cur.frameWidth * this.cur.frameHeight];
+            }
+        } else if (this.tp) {
+            // The timed slide lasts between 500 and 3500 ms. The countdown to the next image
+            // covers the slide plus the display delay.
+            this.effectDuration = 500 + Globals.randomInt(0, 3000);
+            this.timer = (int) (this.effectDuration + this.delay);
+        } else {
+            // In manual mode the slide takes a quarter of the delay. For example, a 2000 ms delay
+            // gives a 500 ms slide.
+            this.effectDuration = this.delay / 4;
+            this.timer = this.delay;
+        }
+
+        if (this.tp) {
+            this.resetCells();
+            this.resetRows();
+        }
+    }
+
+    /**
+     * The mode only changes when the target is reachable from the current mode. Entering mode 0
+     * from 1 or 2 flips the zoom, and the mode check in update retries every call until it
+     * matches.
+     */
+    private void switchMode(byte target) {
+        boolean bl = false;
+        switch (target) {
+        case 0:
+            if (this.mode == 2 || this.mode == 1) {
+                bl = this.toggleZoomMode();
+            }
+            break;
+        case 1:
+            if (this.mode == 2 || this.mode == 0) {
+                bl = canPreview();
+            }
+            break;
+        case 2:
+            if (this.mode == 1 || this.mode == 0) {
+                bl = canSkip();
+            }
+            break;
+        default:
+            break;
+        }
+        if (bl) {
+            this.mode = target;
+        }
+    }
+
+    private boolean toggleZoomMode() {
+        this.cur.enable();
+        this.toggleZoom(this.sel, !this.zoomed);
+        return true;
+    }
+
+    private static boolean canPreview() {
+        return true;
+    }
+
+    private static boolean canSkip() {
+        return true;
+    }
+
+    private void resetNextMode() {
+        if (this.ts != null) {
+            return;
+        }
+        switch (this.mode) {
+        case 1:
+        case 2:
+            this.nextMode = 0;
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * effectEnd is fixed on the first call after startEffect, so the duration runs from the first
+     * update rather than from the start call.
+     */
+    private void updateEffect() {
+        if (!this.effectStarted && this.effectActive) {
+            this.effectEnd = System.currentTimeMillis() + this.effectDuration;
+            this.effectStarted = true;
+        }
+
+        // Once the effect has ended, reg forces a full background redraw, because the background
+        // is skipped while an effect is active.
+        if (this.effectStarted && System.currentTimeMillis() >= this.effectEnd) {
+            this.effectStarted = false;
+            this.effectActive = false;
+            this.reg = true;
+        }
+
+        if (System.currentTimeMillis() < this.effectEnd) {
+            if (this.tp &&
+                    (
+                            !this.tp || this.effect != 0 && this.effect != 1)
+                    ) {
+                if (this.effect == 2) {
+                    if (!this.tickArmed) {
+                        this.nextTick = System.currentTimeMillis() + this.tickTime;
+                        this.tickArmed = true;
+                    }
+
+                    if (System.currentTimeMillis() >= this.nextTick) {
+                        this.reg = true;
+                        int size = this.cellQueue.size();
+                        // The pick order is chosen once per effect, since startEffect clears
+                        // pickInit.
+                        if (!this.pickInit) {
+                            this.pickMode = (byte) Globals.randomInt(0, 1);
+                            this.pickInit = true;
+                        }
+
+                        // reveal cells either in random order or in sequence
+                        if (this.pickMode == 0) {
+                            if (!this.cellQueue.isEmpty()) {
+                                int index = Globals.randomInt(0, size - 1);
+                                this.pick = ((Integer) this.cellQueue.elementAt(index)).intValue();
+                                this.cellQueue.removeElementAt(index);
+                            } else {
+                                // An empty queue ends the effect early by clearing effectEnd.
+                                this.effectEnd = 0L;
+                            }
+                        } else if (!this.cellQueue.isEmpty()) {
+                            Integer first = (Integer) this.cellQueue.firstElement();
+                            this.pick = first.intValue();
+                            this.cellQueue.removeElement(first);
+                        } else {
+                            this.effectEnd = 0L;
+                        }
+
+                        this.tickArmed = true;
+                        return;
+                    }
+                } else if (this.effect == 3) {
+                    if (!this.tickArmed) {
+                        this.nextTick = System.currentTimeMillis() + this.tickTime;
+                        this.tickArmed = true;
+                    }
+
+                    if (System.currentTimeMillis() >= this.nextTick) {
+                        this.reg = true;
+                        int size = this.rowQueue.size();
+                        if (!this.rowQueue.isEmpty()) {
+                            if (!this.pickInit) {
+                                this.pickMode = (byte) Globals.randomInt(0, 1);
+                                this.pickInit = true;
+                            }
+
+                            if (this.pickMode == 0) {
+                                int index = Globals.randomInt(0, size - 1);
+                                this.pick = ((Integer) this.rowQueue.elementAt(index)).intValue();
+                                this.rowQueue.removeElementAt(index);
+                            } else {
+                                Integer first = (Integer) this.rowQueue.firstElement();
+                                this.pick = first.intValue();
+                                this.rowQueue.removeElement(first);
+                            }
+                        } else {
+                            this.effectEnd = 0L;
+                        }
+
+                        this.tickArmed = true;
+                        return;
+                    }
+                } else if (this.effect == 4) {
+                    if (!this.tickArmed) {
+                        this.nextTick = System.currentTimeMillis() + this.tickTime;
+                        this.tickArmed = true;
+                    }
+
+                    // The pixels are read once per effect, after the image has been loaded by
+                    // startEffect. The starting alpha is taken from the first pixel.
+                    if (!this.pickInit) {
+                        this.cur.image.getRGB(this.pixels, 0, this.cur.frameWidth, 0, 0, this.cur.frameWidth, this.cur.frameHeight);
+                        this.alpha = this.pixels[0] >> 24 & 0xFF;
+                        this.pickInit = true;
+                    }
+
+                    if (System.currentTimeMillis() >= this.nextTick) {
+                        if (this.alpha > 0) {
+                            --this.alpha;
+                        }
+
+                        if (this.alpha > 0) {
+                            for (int index = 0; index < this.pixels.length; ++index) {
+                                // Each tick subtracts the current alpha, shifted into the top
+                                // byte, from every pixel. The alpha drops by one per tick, and the
+                                // effect ends once it reaches zero.
+                                this.pixels[index] -= (this.alpha & 255) << 24;
+                            }
+                        } else {
+                            this.effectEnd = 0L;
+                        }
+
+                        this.reg = true;
+                        this.tickArmed = true;
+                        return;
+                    }
+                    // This is only reached before the tick is due, so the fade ends right away.
+                    this.effectEnd = 0L;
+                    return;
+                }
+            } else {
+                // slide the image in, horizontally
+                this.reg = true;
+                // Percent is the share of the slide still remaining, so the offset shrinks towards
+                // zero. For example, with 250 of 1000 ms left, percent is 25 and the image is
+                // shifted by a quarter of the screen width.
+                this.percent = (byte) (int) (100L * (this.effectEnd - System.currentTimeMillis()) / this.effectDuration);
+                int offset = this.percent * GameCanvas.right / 100;
+
+                if (!this.tp) {
+                    if (this.wentLeft) {
+                        this.slideX = offset + 6;
+                    } else if (this.wentRight) {
+                        this.slideX = -offset;
+                    } else {
+                        this.slideX = offset + 6;
+                    }
+                } else if (this.effect == 0) {
+                    this.slideX = offset + 6;
+                } else if (this.effect == 1) {
+                    this.slideX = -offset;
+                }
+            }
+        } else if (!this.zoomed) {
+            this.l = false;
+            this.r = false;
+        }
+    }
+
+    public final void update() {
+        if (this.tp) {
+            this.updateTimer();
+        } else {
+            this.tickAutoSelect();
+        }
+
+        int cury, curx;
+
+        // scroll the zoomed image with the direction keys
+        if (this.zoomed) {
+            if (this.d) {
+                // The zoomed image may only move within the original frame. For example, with a
+                // frame 100 high scaled to 140, offsetY stays between bY-40 and bY.
+                if (this.cur.offsetY + this.sy < this.bY) {
+                    cury = this.cur.offsetY + this.sy;
+                } else {
+                    cury = this.bY;
+                }
+
+                this.cur.offsetY = cury;
+                this.reg = true;
+            } else if (this.u) {
+                if (this.cur.offsetY + this.cur.frameHeight - this.sy > this.bY + this.cur.originalHeight) {
+                    cury = this.cur.offsetY - this.sy;
+                } else {
+                    cury = this.bY + this.cur.originalHeight - this.cur.frameHeight;
+                }
+
+                this.cur.offsetY = cury;
+                this.reg = true;
+            }
+
+            if (this.l) {
+                if (this.cur.offsetX + this.cur.frameWidth - this.sy > this.bX + this.cur.originalWidth) {
+                    curx = this.cur.offsetX - this.sy;
+                } else {
+                    curx = this.bX + this.cur.originalWidth - this.cur.frameWidth;
+                }
+
+                this.cur.offsetX = curx;
+                this.reg = true;
+            } else if (this.r) {
+                if (this.cur.offsetX + this.sy < this.bX) {
+                    curx = this.cur.offsetX + this.sy;
+                } else {
+                    curx = this.bX;
+                }
+
+                this.cur.offsetX = curx;
+                this.reg = true;
+            }
+        }
+
+        this.resetNextMode();
+        if (this.inPosition) {
+            // The panel moves one pixel per update until it is half its height above the bottom
+            // edge, or until it is pushed just past the bottom edge, where paintPanel stops
+            // drawing it.
+            if (this.pX >= GameCanvas.bottom - GameCanvas.panelHeight / 2) {
+                --this.pX;
+                this.reg = true;
+            }
+        } else if (this.pX <= GameCanvas.bottom + GameCanvas.panelHeight / 2) {
+            ++this.pX;
+            this.reg = true;
+        } else {
+            this.pX = GameCanvas.bottom + GameCanvas.panelHeight / 2 + 1;
+        }
+
+        if (this.ts != null) {
+            this.ts[this.sel].update();
+        }
+
+        // updateEffect runs before switchMode, so a mode change requested in this frame takes
+        // effect only after the effect step.
+        this.updateEffect();
+        if (this.mode != this.nextMode) {
+            this.switchMode(this.nextMode);
+        }
+    }
+
+    private void updateTimer() {
+        if (!this.pause) {
+            if (!this.clk) {
+                this.end = System.currentTimeMillis() + this.timer;
+                this.clk = true;
+            }
+
+            // An end of 0 means a key cut the image short. The next image is not selected then;
+            // the flag reset makes the next call start a fresh countdown from now.
+            if (System.currentTimeMillis() >= this.end) {
+                this.clk = false;
+                if (this.end != 0L) {
+                    if (this.sel < this.count - 1) {
+                        ++this.sel;
+                    } else {
+                        this.sel = 0;
+                    }
+
+                    this.startEffect(this.sel);
+                }
+            }
+        }
+    }
+
+    private void tickAutoSelect() {
+        if (this.selectionChanged) {
+            this.startEffect(this.sel);
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        if (this.title != null && this.cur != null && (this.ts == null || this.pan != null)) {
+            // The background is not redrawn while an effect runs, so earlier reveal steps stay on
+            // screen and build up the picture.
+            if (this.reg && !this.effectActive) {
+                this.drawBackground(graphics);
+                this.reg = false;
+            }
+
+            if (this.ts == null) {
+                this.paintPanel(graphics);
+            }
+
+            if (this.ts != null) {
+                this.paintTiles(graphics);
+            }
+
+            if (this.effectActive) {
+                this.paintPreview(graphics);
+            }
+        }
+    }
+
+    private void drawBackground(Graphics graphics) {
+        graphics.setColor(0x9C004A);
+        graphics.fillRect(GameCanvas.left, GameCanvas.top, GameCanvas.right - GameCanvas.left,
+                GameCanvas.bottom - GameCanvas.top);
+        if (this.ts == null) {
+            this.title.draw(graphics, this.title.offsetX, this.title.offsetY);
+        }
+
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+
+        // The image is clipped to the board, minus any overlap with the text below on small
+        // screens.
+        graphics.setClip(this.bX, this.bY, this.bW, this.bH - this.bottomOverlap());
+
+        if (this.mode == 1 || this.mode == 2) {
+            this.cur.drawMask(graphics, this.cur.offsetX, this.cur.offsetY);
+        } else {
+            this.cur.draw(graphics, this.cur.offsetX, this.cur.offsetY);
+        }
+
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        if (!this.tp && !this.zoomed && this.mode == 0) {
+            this.paintArrows(graphics);
+        }
+    }
+
+    private void paintTiles(Graphics graphics) {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+
+        graphics.setClip(GameCanvas.top, this.title.offsetY, GameCanvas.right, GameCanvas.bottom);
+        this.title.draw(graphics, this.title.offsetX, this.title.offsetY);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        this.ts[this.sel].paint(graphics);
+        this.paintBorder(graphics);
+        this.paintPan(graphics);
+        this.paintPanel(graphics);
+    }
+
+    private void paintPan(Graphics graphics) {
+        byte panHeight = (byte) this.pan.frameHeight;
+        // The bar moves with the tile's slide percent across the space left under the title. For
+        // example, a 40 high title and 10 high bar at 50 percent give an offset of 13.
+        int offset = (this.title.frameHeight - panHeight - 4) * this.ts[this.sel].slidePercent / 100;
+        this.pan.draw(graphics, this.pan.offsetX, this.pan.offsetY + offset);
+    }
+
+    private void paintBorder(Graphics graphics) {
+        byte width = (byte) Globals.borderWidth;
+        graphics.setColor(255 << 16 | 255 << 8 | 255);
+
+        // Each pass draws a one-pixel frame further inside, so the border is width minus
+        // borderStart pixels thick.
+        for (int i = Globals.borderStart; i < width; ++i) {
+            byte inset = (byte) (i * 2 + 1);
+            graphics.drawRect(i, i, GameCanvas.right - inset,
+                    this.cur.frameHeight + width * 2 - inset - this.bottomOverlap());
+        }
+    }
+
+    /** Height to cut off the image on small screens so it does not cover the text below. */
+    private int bottomOverlap() {
+        int overlap = 0;
+        if (GameCanvas.bottom < 320 && this.ts != null) {
+            // This is how far the image's bottom edge extends past the title top, plus a 4-pixel
+            // gap.
+            overlap = this.cur.offsetY + this.cur.frameHeight - this.title.offsetY + 4;
+        }
+        return overlap;
+    }
+
+    private void paintPreview(Graphics graphics) {
+        if (this.tp &&
+                (
+                        !this.tp || this.effect != 0 && this.effect != 1)) {
+            if (this.effect == 2) {
+                this.cur.draw(graphics, this.cur.offsetX + this.cells[this.pick][0], this.cur.offsetY + this.cells[this.pick][1], this.cellW, this.cellH);
+            } else if (this.effect == 3) {
+                if (this.pick >= 0 && this.pick < this.rows.length) {
+                    // A 5-pixel strip is drawn at the picked row offset.
+                    this.cur.draw(graphics, this.cur.offsetX, this.cur.offsetY + this.rows[this.pick], this.cur.frameWidth, 5);
+                }
+            } else if (this.effect == 4 && this.pixels != null) {
+                graphics
+                        .drawRGB(this.pixels, 0, this.cur.frameWidth, this.cur.offsetX, this.cur.offsetY, this.cur.frameWidth, this.cur.frameHeight, true);
+            }
+        } else {
+            int clipX = graphics.getClipX();
+            int clipY = graphics.getClipY();
+            int clipWidth = graphics.getClipWidth();
+            int clipHeight = graphics.getClipHeight();
+            // The slide is clipped to the image area, so the part of the image shifted off to the
+            // side stays hidden.
+            graphics.setClip(this.cur.offsetX, this.cur.offsetY, this.cur.frameWidth, this.cur.frameHeight - this.bottomOverlap());
+            this.cur.draw(graphics, this.slideX, this.cur.offsetY);
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        }
+
+        this.paintPanel(graphics);
+        if (!this.tp) {
+            this.paintArrows(graphics);
+        }
+    }
+
+    private void paintPanel(Graphics graphics) {
+        if (this.pX < GameCanvas.bottom + GameCanvas.panelHeight / 2) {
+            Menu.drawTitledBox(graphics, Globals.texts[0], (byte) -1, this.pX);
+            if (this.tp) {
+                if (this.pause) {
+                    Menu.drawTitledBox(graphics, Globals.texts[5], (byte) 1, this.pX);
+                } else {
+                    Menu.drawTitledBox(graphics, Globals.texts[4], (byte) 1, this.pX);
+                }
+            }
+
+            if (this.ts == null) {
+                String label = "";
+                if (this.zoomed) {
+                    label = Globals.texts[9];
+                } else if (!this.tp || this.pause) {
+                    label = Globals.texts[8];
+                }
+
+                // This compares references, not contents; label only differs from the literal when
+                // a text was assigned.
+                if (label != "") {
+                    Menu.drawTitledBox(graphics, label, (byte) 0, this.pX);
+                }
+            }
+
+            // The last-image hint shows only in manual mode.
+            if (this.sel == this.count - 1 && !this.tp) {
+                Menu.drawTitledBox(graphics, Globals.texts[10], (byte) 1, this.pX);
+            }
+        }
+    }
+
+    /**
+     * This draws an arrowhead as lines from h-1 down to h/2, each shifted sideways by its index; a
+     * height of 12 gives 6 lines. The dark copy, drawn first and shifted one pixel, acts as a
+     * shadow.
+     */
+    private static void drawSlantedLine(Graphics graphics, int[] start, int[] end, int color, boolean useLeft) {
+        int h = end[1] - start[1];
+        graphics.setColor(0);
+
+        int xOffset;
+        int shadow;
+        int i;
+
+        // shadow first, shifted one pixel outwards and down
+        for (i = h - 1; i >= h / 2; --i) {
+            if (useLeft) {
+                xOffset = i;
+                shadow = -1;
+            } else {
+                xOffset = -i;
+                shadow = 1;
+            }
+            graphics.drawLine(start[0] + xOffset + shadow, start[1] + i + 1, end[0] + xOffset + shadow, end[1] - i + 1);
+        }
+
+        graphics.setColor(color);
+
+        for (i = h - 1; i >= h / 2; --i) {
+            xOffset = useLeft ? i : -i;
+            graphics.drawLine(start[0] + xOffset, start[1] + i, end[0] + xOffset, end[1] - i);
+        }
+    }
+
+    private void paintArrows(Graphics graphics) {
+        int centerY = this.cur.offsetY + this.cur.frameHeight / 2;
+        int[] start = new int[]{GameCanvas.left, centerY - 6};
+        int[] end = new int[]{GameCanvas.left, centerY + 6};
+        // A held direction key draws its arrow in a different colour.
+        int c = this.l ? 16711680 : 16768426;
+        if (this.sel <= 0) {
+            c = 16777215;
+        }
+
+        if (this.sel > 0) {
+            drawSlantedLine(graphics, start, end, c, true);
+        }
+
+        // The right arrow mirrors the left one, inset by the left margin.
+        start[0] = GameCanvas.right - GameCanvas.left;
+        start[1] = centerY - 6;
+        end[0] = GameCanvas.right - GameCanvas.left;
+        end[1] = centerY + 6;
+        c = this.r ? 16711680 : 16768426;
+        if (this.sel < this.count - 1) {
+            drawSlantedLine(graphics, start, end, c, false);
+        }
+    }
+}

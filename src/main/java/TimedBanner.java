@@ -1,0 +1,90 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TimedBanner {
+
+    private Image image = null;
+    private long showTime = 0;
+    private long hideTime = 0;
+    public boolean expired = false;
+    private boolean dismissable = false;
+    private boolean fadeDone = false;
+    private boolean useImage = true;
+    private int x = 0, y = 0;
+    private String text = "";
+
+    /**
+     * With loadImage true, a failed image load leaves image null and the centring below then
+     * throws.
+     */
+    public TimedBanner(String imageName, long duration, int[] xy,
+                       boolean allowDismiss, boolean loadImage) {
+        useImage = loadImage;
+        dismissable = allowDismiss;
+        text = imageName;
+
+        if (useImage) {
+            try {
+                image = Image.createImage(imageName + ".png");
+                System.out.println("CARGADO " + imageName);
+            } catch (Exception e) {
+                System.out.println(e.getMessage());
+                System.out.println("NO CARGADO " + imageName);
+            }
+        }
+
+        if (useImage) {
+            x = GameCanvas.centerX - image.getWidth() / 2;
+            y = GameCanvas.centerY - image.getHeight() / 2;
+        } else {
+            x = GameCanvas.centerX;
+            y = GameCanvas.centerY;
+        }
+
+        // The fade flag comes one second before expiry; a duration under 1000 sets it at once.
+        showTime = System.currentTimeMillis() + duration;
+        hideTime = System.currentTimeMillis() + (duration - 1000);
+    }
+
+    public final void reload(String imageName, int duration) {
+        text = imageName;
+        if (text != null) {
+            try {
+                image = Image.createImage(imageName + ".png");
+                System.out.println("CARGADO " + imageName);
+            } catch (Exception e) {
+                System.out.println(e.getMessage());
+                System.out.println("NO CARGADO " + imageName);
+            }
+        } else {
+            image = null;
+        }
+        fadeDone = expired = false;
+        showTime = System.currentTimeMillis() + duration;
+        hideTime = System.currentTimeMillis() + (duration - 1000);
+    }
+
+    public final void onKeyPressed(int keyCode) {
+        // Only key code 8 can dismiss, and only when dismissal was allowed.
+        if (keyCode != 8) return;
+        if (dismissable) expired = true;
+    }
+
+    public final void update() {
+        if (!fadeDone) fadeDone = System.currentTimeMillis() >= hideTime;
+        if (!expired) expired = System.currentTimeMillis() >= showTime;
+    }
+
+    public final void paint(Graphics g) {
+        // Nothing is drawn without an image, even when the banner is meant to show text.
+        if (image == null) {
+            return;
+        }
+
+        if (useImage) {
+            g.drawImage(image, x, y, 20);
+        } else {
+            GameCanvas.textRenderer.drawText(g, text, x, y);
+        }
+    }
+}
