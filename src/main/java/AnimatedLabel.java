@@ -91,7 +91,7 @@ public final class AnimatedLabel {
 
         // The text is drawn whenever the label is enabled, whether it is active or not.
         if ((active && enabled) || (!active && enabled)) {
-            GameCanvas.textRenderer.drawText(g, text, textX, textY);
+            GameCanvas.font.drawText(g, text, textX, textY);
         }
     }
 }

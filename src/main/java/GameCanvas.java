@@ -227,7 +227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         switch (state) {
             case -5:
-                splash.handleKey(gameAction);
+                splash.onKeyPressed(gameAction);
                 return;
 
             case -4:
@@ -235,7 +235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case -3:
-                splash.handleKey(gameAction);
+                splash.onKeyPressed(gameAction);
                 return;
 
             case -1:
@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 8:
             case 9:
-                pagePanel.onKeyPressed(gameAction, keyCode);
+                pagePanel.keyPressed(gameAction, keyCode);
                 break;
 
             default:
@@ -309,7 +309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 8:
             case 9:
-                pagePanel.onKeyReleased(gameAction, keyCode);
+                pagePanel.keyReleased(gameAction, keyCode);
                 break;
             default:
                 break;
@@ -376,11 +376,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (panel.selectionChanged) {
                             switch (panel.resultValue) {
                                 case 0:
-                                    musicPlayer.setMusicEnabled(false);
+                                    musicPlayer.toggleSound(false);
                                     break;
 
                                 case 1:
-                                    musicPlayer.setMusicEnabled(true);
+                                    musicPlayer.toggleSound(true);
                                     break;
 
                                 default:
@@ -488,7 +488,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 9:
                         pagePanel.update();
                         // The board asks to leave, and this is routed through the exit prompt.
-                        if (pagePanel.exitRequested) {
+                        if (pagePanel.exit) {
                             pendingState = -4;
                         }
                         break;
@@ -747,12 +747,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         boolean[] sprites = new boolean[] { true, false, false };
 
-        // When coming from a board, the background is rebuilt and exitRequested is cleared.
+        // When coming from a board, the background is rebuilt and exit is cleared.
         // Without the reset, run() would reopen the prompt as soon as the board returns.
         if (pagePanel != null) {
             createSprites(sprites);
-            pagePanel.exitRequested = false;
-            pagePanel.show();
+            pagePanel.exit = false;
+            pagePanel.hideNotify();
         }
 
         showPanel(-1, -1, TextResources.configU, (byte) 0,
@@ -796,7 +796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             advanceTransition();
 
-            // An existing board is hidden and reused, so the constructor arguments below take
+            // An existing board is shown again and reused, so the constructor arguments below take
             // effect only on first creation.
             if (!isTextPage) {
                 if (pagePanel == null) {
@@ -804,7 +804,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             photoScreenImage, TextResources.configB,
                             TextResources.configC, showHints, 2000);
                 } else {
-                    pagePanel.hide();
+                    pagePanel.showNotify();
                 }
             } else {
                 if (pagePanel == null) {
@@ -825,7 +825,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             + TextResources.configM, screenHeight
                             + TextResources.configN);
                 } else {
-                    pagePanel.hide();
+                    pagePanel.showNotify();
                 }
             }
 

@@ -46,14 +46,14 @@ public final class MemoryBoard {
     private int bH;
     /** scroll speed of the zoomed image */
     private byte sy = 4;
-    private int pX = GameCanvas.bottom + GameCanvas.panelHeight / 2 + 1;
+    private int pX = GameCanvas.screenHeight + GameCanvas.fontHeight / 2 + 1;
 
     // tile bounds
     private int tileX = 0;
     private int tileW = 0;
     private int tileY = 0;
     private int tileH = 0;
-    private Tile[] ts = null;
+    private TextPanel[] ts = null;
     private int[] iA = new int[2];
 
     // transition effect state
@@ -75,8 +75,8 @@ public final class MemoryBoard {
     private Vector cellQueue = new Vector();
     private Vector rowQueue = new Vector();
     private int pick = 0;
-    private int cellH = Globals.revealCellHeight;
-    private int cellW = Globals.revealCellWidth;
+    private int cellH = Config.revealCellHeight;
+    private int cellW = Config.revealCellWidth;
     private byte effect = 0;
 
     // zoom
@@ -196,28 +196,28 @@ public final class MemoryBoard {
         this.tileH = height;
 
         int length = this.sArray.length;
-        // The texts array must have at least as many rows as there are images, and Globals.steps
-        // must have at least as many entries as well.
+        // The texts array must have at least as many rows as there are images, and
+        // TextResources.stepTable must have at least as many entries as well.
         this.gidaid = new String[length][texts[0].length];
         // Only the row references are copied, so gidaid shares its inner arrays with texts. A
         // non-null gidaid also disables zooming in keyPressed.
         System.arraycopy(texts, 0, this.gidaid, 0, length);
 
-        this.ts = new Tile[length];
+        this.ts = new TextPanel[length];
         for (byte b = 0; b < length; b++) {
-            this.ts[b] = new Tile(texts[b], Globals.font);
+            this.ts[b] = new TextPanel(texts[b], texts[b][0]);
             this.ts[b].setBounds(this.tileX, this.tileY, this.tileW, this.tileH);
-            this.ts[b].setStep(Globals.steps[b]);
-            this.ts[b].faceUp = false;
-            // Every tile starts face down.
-            this.ts[b].state = 2;
-            this.parent.refresh();
+            this.ts[b].wrapText(TextResources.stepTable[b]);
+            this.ts[b].hasBorder = false;
+            // Nothing is drawn behind the text; the title image is the backdrop.
+            this.ts[b].mode = 2;
+            this.parent.advanceTransition();
         }
     }
 
     public final void keyPressed(int keyCode, int gameAction) {
         byte action;
-        if ((action = GameCanvas.getSoftKey(keyCode, gameAction)) == -1) {
+        if ((action = GameCanvas.keyDirection(keyCode, gameAction)) == -1) {
             if (!this.effectActive) {
                 this.reg = true;
                 this.exit = true;
@@ -321,7 +321,7 @@ public final class MemoryBoard {
                 this.inPosition = !this.inPosition;
             }
             if (this.ts != null) {
-                this.ts[this.sel].keyPressed(keyCode, gameAction);
+                this.ts[this.sel].handleKeyPress(keyCode, gameAction);
             }
         }
     }
@@ -342,7 +342,7 @@ public final class MemoryBoard {
         }
 
         if (this.ts != null) {
-            this.ts[this.sel].keyReleased(keyCode, gameAction);
+            this.ts[this.sel].handleKeyRelease(keyCode, gameAction);
         }
     }
 
@@ -418,8 +418,8 @@ public final class MemoryBoard {
         }
         if (zoomIn) {
             this.cur.scale(this.zoomW, this.zoomH);
-            this.cur.offsetX = GameCanvas.originX + this.bX / 2 - this.cur.frameWidth / 2;
-            this.cur.offsetY = GameCanvas.originY + this.bY / 4 - this.cur.frameHeight / 2;
+            this.cur.offsetX = GameCanvas.halfWidth + this.bX / 2 - this.cur.frameWidth / 2;
+            this.cur.offsetY = GameCanvas.halfHeight + this.bY / 4 - this.cur.frameHeight / 2;
             if (this.tp && !this.pause) {
                 this.pause();
             }
@@ -452,7 +452,7 @@ public final class MemoryBoard {
         this.effectActive = true;
 
         // the alpha fade effect is only picked on devices with enough alpha levels
-        this.effect = (byte) Globals.randomInt(0, Bagdad.alphaLevels >= 200 ? 4 : 3);
+        this.effect = (byte) TextResources.randomInt(0, Bagdad.alphaLevels >= 200 ? 4 : 3);
 
         // The cell, row and fade reveals (effects 2 to 4) run only in timed mode. Every other case
         // uses the horizontal slide, whose direction comes from effect 0/1 in timed mode or from
@@ -462,8 +462,8 @@ public final class MemoryBoard {
                         !this.tp || this.effect != 0 && this.effect != 1)
                 ) {
             if (this.effect == 2) {
-                this.timer = Globals.cellRevealTime;
-                this.effectDuration = Globals.cellRevealTime + this.delay;
+                this.timer = Config.cellRevealTime;
+                this.effectDuration = Config.cellRevealTime + this.delay;
             } else if (this.effect == 3) {
                 this.timer = 8000;
                 this.effectDuration = 8000 + this.delay;
@@ -475,7 +475,7 @@ public final class MemoryBoard {
         } else if (this.tp) {
             // The timed slide lasts between 500 and 3500 ms. The countdown to the next image
             // covers the slide plus the display delay.
-            this.effectDuration = 500 + Globals.randomInt(0, 3000);
+            this.effectDuration = 500 + TextResources.randomInt(0, 3000);
             this.timer = (int) (this.effectDuration + this.delay);
         } else {
             // In manual mode the slide takes a quarter of the delay. For example, a 2000 ms delay
@@ -584,14 +584,14 @@ public final class MemoryBoard {
                         // The pick order is chosen once per effect, since startEffect clears
                         // pickInit.
                         if (!this.pickInit) {
-                            this.pickMode = (byte) Globals.randomInt(0, 1);
+                            this.pickMode = (byte) TextResources.randomInt(0, 1);
                             this.pickInit = true;
                         }
 
                         // reveal cells either in random order or in sequence
                         if (this.pickMode == 0) {
                             if (!this.cellQueue.isEmpty()) {
-                                int index = Globals.randomInt(0, size - 1);
+                                int index = TextResources.randomInt(0, size - 1);
                                 this.pick = ((Integer) this.cellQueue.elementAt(index)).intValue();
                                 this.cellQueue.removeElementAt(index);
                             } else {
@@ -620,12 +620,12 @@ public final class MemoryBoard {
                         int size = this.rowQueue.size();
                         if (!this.rowQueue.isEmpty()) {
                             if (!this.pickInit) {
-                                this.pickMode = (byte) Globals.randomInt(0, 1);
+                                this.pickMode = (byte) TextResources.randomInt(0, 1);
                                 this.pickInit = true;
                             }
 
                             if (this.pickMode == 0) {
-                                int index = Globals.randomInt(0, size - 1);
+                                int index = TextResources.randomInt(0, size - 1);
                                 this.pick = ((Integer) this.rowQueue.elementAt(index)).intValue();
                                 this.rowQueue.removeElementAt(index);
                             } else {
@@ -685,7 +685,7 @@ public final class MemoryBoard {
                 // zero. For example, with 250 of 1000 ms left, percent is 25 and the image is
                 // shifted by a quarter of the screen width.
                 this.percent = (byte) (int) (100L * (this.effectEnd - System.currentTimeMillis()) / this.effectDuration);
-                int offset = this.percent * GameCanvas.right / 100;
+                int offset = this.percent * GameCanvas.screenWidth / 100;
 
                 if (!this.tp) {
                     if (this.wentLeft) {
@@ -766,19 +766,19 @@ public final class MemoryBoard {
             // The panel moves one pixel per update until it is half its height above the bottom
             // edge, or until it is pushed just past the bottom edge, where paintPanel stops
             // drawing it.
-            if (this.pX >= GameCanvas.bottom - GameCanvas.panelHeight / 2) {
+            if (this.pX >= GameCanvas.screenHeight - GameCanvas.fontHeight / 2) {
                 --this.pX;
                 this.reg = true;
             }
-        } else if (this.pX <= GameCanvas.bottom + GameCanvas.panelHeight / 2) {
+        } else if (this.pX <= GameCanvas.screenHeight + GameCanvas.fontHeight / 2) {
             ++this.pX;
             this.reg = true;
         } else {
-            this.pX = GameCanvas.bottom + GameCanvas.panelHeight / 2 + 1;
+            this.pX = GameCanvas.screenHeight + GameCanvas.fontHeight / 2 + 1;
         }
 
         if (this.ts != null) {
-            this.ts[this.sel].update();
+            this.ts[this.sel].updateScroll();
         }
 
         // updateEffect runs before switchMode, so a mode change requested in this frame takes
@@ -844,8 +844,8 @@ public final class MemoryBoard {
 
     private void drawBackground(Graphics graphics) {
         graphics.setColor(0x9C004A);
-        graphics.fillRect(GameCanvas.left, GameCanvas.top, GameCanvas.right - GameCanvas.left,
-                GameCanvas.bottom - GameCanvas.top);
+        graphics.fillRect(GameCanvas.offsetX, GameCanvas.offsetY, GameCanvas.screenWidth - GameCanvas.offsetX,
+                GameCanvas.screenHeight - GameCanvas.offsetY);
         if (this.ts == null) {
             this.title.draw(graphics, this.title.offsetX, this.title.offsetY);
         }
@@ -877,7 +877,7 @@ public final class MemoryBoard {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
 
-        graphics.setClip(GameCanvas.top, this.title.offsetY, GameCanvas.right, GameCanvas.bottom);
+        graphics.setClip(GameCanvas.offsetY, this.title.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
         this.title.draw(graphics, this.title.offsetX, this.title.offsetY);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         this.ts[this.sel].paint(graphics);
@@ -888,21 +888,21 @@ public final class MemoryBoard {
 
     private void paintPan(Graphics graphics) {
         byte panHeight = (byte) this.pan.frameHeight;
-        // The bar moves with the tile's slide percent across the space left under the title. For
+        // The bar moves with the panel's scroll percent across the space left under the title. For
         // example, a 40 high title and 10 high bar at 50 percent give an offset of 13.
-        int offset = (this.title.frameHeight - panHeight - 4) * this.ts[this.sel].slidePercent / 100;
+        int offset = (this.title.frameHeight - panHeight - 4) * this.ts[this.sel].scrollPercent / 100;
         this.pan.draw(graphics, this.pan.offsetX, this.pan.offsetY + offset);
     }
 
     private void paintBorder(Graphics graphics) {
-        byte width = (byte) Globals.borderWidth;
+        byte width = (byte) Config.borderWidth;
         graphics.setColor(255 << 16 | 255 << 8 | 255);
 
         // Each pass draws a one-pixel frame further inside, so the border is width minus
         // borderStart pixels thick.
-        for (int i = Globals.borderStart; i < width; ++i) {
+        for (int i = Config.borderStart; i < width; ++i) {
             byte inset = (byte) (i * 2 + 1);
-            graphics.drawRect(i, i, GameCanvas.right - inset,
+            graphics.drawRect(i, i, GameCanvas.screenWidth - inset,
                     this.cur.frameHeight + width * 2 - inset - this.bottomOverlap());
         }
     }
@@ -910,7 +910,7 @@ public final class MemoryBoard {
     /** Height to cut off the image on small screens so it does not cover the text below. */
     private int bottomOverlap() {
         int overlap = 0;
-        if (GameCanvas.bottom < 320 && this.ts != null) {
+        if (GameCanvas.screenHeight < 320 && this.ts != null) {
             // This is how far the image's bottom edge extends past the title top, plus a 4-pixel
             // gap.
             overlap = this.cur.offsetY + this.cur.frameHeight - this.title.offsetY + 4;
@@ -923,11 +923,11 @@ public final class MemoryBoard {
                 (
                         !this.tp || this.effect != 0 && this.effect != 1)) {
             if (this.effect == 2) {
-                this.cur.draw(graphics, this.cur.offsetX + this.cells[this.pick][0], this.cur.offsetY + this.cells[this.pick][1], this.cellW, this.cellH);
+                this.cur.drawWithOffset(graphics, this.cur.offsetX + this.cells[this.pick][0], this.cur.offsetY + this.cells[this.pick][1], this.cellW, this.cellH);
             } else if (this.effect == 3) {
                 if (this.pick >= 0 && this.pick < this.rows.length) {
                     // A 5-pixel strip is drawn at the picked row offset.
-                    this.cur.draw(graphics, this.cur.offsetX, this.cur.offsetY + this.rows[this.pick], this.cur.frameWidth, 5);
+                    this.cur.drawWithOffset(graphics, this.cur.offsetX, this.cur.offsetY + this.rows[this.pick], this.cur.frameWidth, 5);
                 }
             } else if (this.effect == 4 && this.pixels != null) {
                 graphics
@@ -952,22 +952,22 @@ public final class MemoryBoard {
     }
 
     private void paintPanel(Graphics graphics) {
-        if (this.pX < GameCanvas.bottom + GameCanvas.panelHeight / 2) {
-            Menu.drawTitledBox(graphics, Globals.texts[0], (byte) -1, this.pX);
+        if (this.pX < GameCanvas.screenHeight + GameCanvas.fontHeight / 2) {
+            Menu.drawTitledBox(graphics, TextResources.levelNames[0], (byte) -1, this.pX);
             if (this.tp) {
                 if (this.pause) {
-                    Menu.drawTitledBox(graphics, Globals.texts[5], (byte) 1, this.pX);
+                    Menu.drawTitledBox(graphics, TextResources.levelNames[5], (byte) 1, this.pX);
                 } else {
-                    Menu.drawTitledBox(graphics, Globals.texts[4], (byte) 1, this.pX);
+                    Menu.drawTitledBox(graphics, TextResources.levelNames[4], (byte) 1, this.pX);
                 }
             }
 
             if (this.ts == null) {
                 String label = "";
                 if (this.zoomed) {
-                    label = Globals.texts[9];
+                    label = TextResources.levelNames[9];
                 } else if (!this.tp || this.pause) {
-                    label = Globals.texts[8];
+                    label = TextResources.levelNames[8];
                 }
 
                 // This compares references, not contents; label only differs from the literal when
@@ -979,7 +979,7 @@ public final class MemoryBoard {
 
             // The last-image hint shows only in manual mode.
             if (this.sel == this.count - 1 && !this.tp) {
-                Menu.drawTitledBox(graphics, Globals.texts[10], (byte) 1, this.pX);
+                Menu.drawTitledBox(graphics, TextResources.levelNames[10], (byte) 1, this.pX);
             }
         }
     }
@@ -1019,8 +1019,8 @@ public final class MemoryBoard {
 
     private void paintArrows(Graphics graphics) {
         int centerY = this.cur.offsetY + this.cur.frameHeight / 2;
-        int[] start = new int[]{GameCanvas.left, centerY - 6};
-        int[] end = new int[]{GameCanvas.left, centerY + 6};
+        int[] start = new int[]{GameCanvas.offsetX, centerY - 6};
+        int[] end = new int[]{GameCanvas.offsetX, centerY + 6};
         // A held direction key draws its arrow in a different colour.
         int c = this.l ? 16711680 : 16768426;
         if (this.sel <= 0) {
@@ -1032,9 +1032,9 @@ public final class MemoryBoard {
         }
 
         // The right arrow mirrors the left one, inset by the left margin.
-        start[0] = GameCanvas.right - GameCanvas.left;
+        start[0] = GameCanvas.screenWidth - GameCanvas.offsetX;
         start[1] = centerY - 6;
-        end[0] = GameCanvas.right - GameCanvas.left;
+        end[0] = GameCanvas.screenWidth - GameCanvas.offsetX;
         end[1] = centerY + 6;
         c = this.r ? 16711680 : 16768426;
         if (this.sel < this.count - 1) {

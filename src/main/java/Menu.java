@@ -140,7 +140,7 @@ public final class Menu {
 
         // The outline sits half a row below topY and its raised middle part rises 16 pixels above
         // that line.
-        int y = topY + GameCanvas.rowHeight / 2;
+        int y = topY + GameCanvas.fontHeight / 2;
         g.setColor(0x00FFFFFF);
 
         g.drawLine(0, y, leftX, y);
@@ -164,7 +164,7 @@ public final class Menu {
     public static void drawGradientBar(Graphics g, int x, int y, int width, int height,
                                        byte padX, byte padY, boolean filled, boolean hasBorder,
                                        int[] colorStart, int[] colorEnd, byte[] colorChannels) {
-        int h = height != -1 ? height : GameCanvas.rowHeight + padY;
+        int h = height != -1 ? height : GameCanvas.fontHeight + padY;
 
         if (filled) {
             // Lines are drawn top-down while the colour percentage counts down from the last row.
@@ -216,21 +216,21 @@ public final class Menu {
 
         // A y of -1 puts the text half a row above the bottom edge of the screen.
         if (y == -1) {
-            baseY = GameCanvas.screenHeight - GameCanvas.rowHeight / 2;
+            baseY = GameCanvas.screenHeight - GameCanvas.fontHeight / 2;
             textY = baseY;
         } else {
             baseY = y;
             textY = y;
         }
 
-        baseY -= GameCanvas.rowHeight / 2;
+        baseY -= GameCanvas.fontHeight / 2;
 
         // Align -1 is left, 0 centre and anything else right, each keeping a 4 pixel margin from
         // the edge.
         if (align == -1) {
-            boxX = GameCanvas.leftX + width / 2 + 4;
+            boxX = GameCanvas.offsetX + width / 2 + 4;
         } else if (align == 0) {
-            boxX = GameCanvas.centerX;
+            boxX = GameCanvas.halfWidth;
         } else {
             boxX = GameCanvas.screenWidth - width / 2 - 4;
         }
@@ -239,6 +239,6 @@ public final class Menu {
                 (byte) 1, (byte) 0, true, true,
                 colorStart, colorEnd, flags);
 
-        GameCanvas.textRenderer.drawText(g, text.toString(), boxX, textY);
+        GameCanvas.font.drawText(g, text.toString(), boxX, textY);
     }
 }

@@ -81,8 +81,8 @@ public final class OptionSelector {
 			// An x or y of -1 means centred: x puts the first frame's middle on the screen centre,
 			// y sits Config.menuOffsetY below centre. The origin is only set when sprites are
 			// given.
-			originX = ( x == -1 ) ? ( MainCanvas.centerX - sprites[0].frameWidth / 2 ) : x;
-			originY = ( y == -1 ) ? ( MainCanvas.centerY + Config.menuOffsetY ) : y;
+			originX = ( x == -1 ) ? ( GameCanvas.halfWidth - sprites[0].frameWidth / 2 ) : x;
+			originY = ( y == -1 ) ? ( GameCanvas.halfHeight + Config.menuOffsetY ) : y;
 		}
 		
 		if ( hasArrows ) {
@@ -158,8 +158,8 @@ public final class OptionSelector {
 			for ( int i = 0; i < spriteNames.length; i++ )
 				sprites[i] = new Sprite( spriteNames[i], numFrames, numColumns );
 				
-			originX = ( x == -1 ) ? ( MainCanvas.centerX - sprites[0].frameWidth / 2 ) : x;
-			originY = ( y == -1 ) ? ( MainCanvas.centerY + Config.menuOffsetY ) : y;
+			originX = ( x == -1 ) ? ( GameCanvas.halfWidth - sprites[0].frameWidth / 2 ) : x;
+			originY = ( y == -1 ) ? ( GameCanvas.halfHeight + Config.menuOffsetY ) : y;
 		}
 		
 		// Existing arrow sprites are kept across resets and only created the first time they are
@@ -287,7 +287,7 @@ public final class OptionSelector {
 		byte result;
 		
 		// Action -1 cancels and returns at once, so no navigation runs for that key.
-		if ( ( result = MainCanvas.getKeyAction( gameAction, keyCode ) ) == -1 ) {
+		if ( ( result = GameCanvas.keyDirection( gameAction, keyCode ) ) == -1 ) {
 			if ( cancelValue != -1 )
 				selectionChanged = true;
 				
@@ -370,9 +370,9 @@ public final class OptionSelector {
 		
 		if ( layoutMode == 0 || !visible )	{
 			g.setColor( 103, 0, 53 );
-			g.fillRect( MainCanvas.screenX, MainCanvas.screenY, MainCanvas.screenWidth, MainCanvas.screenHeight  );
+			g.fillRect( GameCanvas.offsetX, GameCanvas.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight  );
 			
-			g.fillRect( MainCanvas.screenX, MainCanvas.screenY, MainCanvas.screenWidth, MainCanvas.screenHeight  );
+			g.fillRect( GameCanvas.offsetX, GameCanvas.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight  );
 		}
 		
 		for ( int i = 0; i < items.size(); i++ ) {
@@ -382,8 +382,8 @@ public final class OptionSelector {
 
 		// Throws when title is null; an empty title skips the banner.
 		if ( title.compareTo( "" ) != 0 ) {
-			Menu.drawGround( g, 0, 0, posY - (MainCanvas.textHeight >> 2) );
-			MainCanvas.textRenderer.drawText( g, title, posX, posY );
+			Menu.drawGround( g, 0, 0, posY - (GameCanvas.fontHeight >> 2) );
+			GameCanvas.font.drawText( g, title, posX, posY );
 		}
 		
 		byte finalIndex = 0;

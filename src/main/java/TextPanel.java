@@ -50,10 +50,10 @@ public final class TextPanel
     	// Set the title displayed at the top of the screen
     	this.title = title;
 
-	    this.width = fonts.halfWidth;
+	    this.width = GameCanvas.halfWidth;
 	
 	    // Set screen height
-	    this.maxOffset = fonts.screenHeight;
+	    this.maxOffset = GameCanvas.screenHeight;
     }
 	
     public final void setBounds(int marginLeft, int marginRight, int marginTop, int marginBottom) 
@@ -200,7 +200,7 @@ public final class TextPanel
 	
 		int textWidth = 0;
 		int lineIndex = 0;
-		int maxWidth = fonts.screenWidth - (marginLeft + marginRight);
+		int maxWidth = GameCanvas.screenWidth - (marginLeft + marginRight);
 		int wordCount = words.size();
 
 		for (int i = 0; i < wordCount; i++) 
@@ -209,7 +209,7 @@ public final class TextPanel
 			// or stays -1 if there are fewer words.
 			if (i <= lineNumber) 
 			{
-			    textWidth += fonts.textHeight(new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString());
+			    textWidth += GameCanvas.textHeight(new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString());
 			    if (i == lineNumber) 
 			    {
 			    	selectedLine = lineIndex;
@@ -217,7 +217,7 @@ public final class TextPanel
 			} 
 			else 
 			{
-			    textWidth += fonts.textWidth(new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString());
+			    textWidth += GameCanvas.textWidth(new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString());
 			}
 		
 			if ((textWidth <= maxWidth) && (words.elementAt(i).toString() != "\n")) 
@@ -251,9 +251,9 @@ public final class TextPanel
 	public final void updateScroll()
 	{
 		// Each line takes its font height plus 2 pixels of spacing, e.g. 10 lines of 12 give 140.
-		contentHeight = lineCount * fonts.font.lineHeight() + lineCount * 2;
+		contentHeight = lineCount * GameCanvas.font.lineHeight() + lineCount * 2;
 	
-		if (contentHeight < fonts.screenHeight - (marginTop + marginBottom)) 
+		if (contentHeight < GameCanvas.screenHeight - (marginTop + marginBottom)) 
 		{
 		    scrollOffset = -marginTop;
 		} 
@@ -261,7 +261,7 @@ public final class TextPanel
 		{
 			// Overflow beyond the visible area, e.g. contentHeight 140, screenHeight 120, margins
 			// 10 and 10: 140 - 10 - 100 = 30, so minScroll becomes -30.
-			scrollOffset = contentHeight - marginTop - (fonts.screenHeight - (marginTop + marginBottom));
+			scrollOffset = contentHeight - marginTop - (GameCanvas.screenHeight - (marginTop + marginBottom));
 		}
 	
 		minScroll = -scrollOffset;
@@ -289,7 +289,7 @@ public final class TextPanel
 		    scrollPos = minScroll;
 		}
 	
-		int scrollHeight = fonts.screenHeight - marginBottom - marginTop;
+		int scrollHeight = GameCanvas.screenHeight - marginBottom - marginTop;
 		scrollRange = marginTop - scrollPos;
 		// The 0 branch avoids dividing by zero when the content fits. With marginTop 10, scrollPos
 		// -30, contentHeight 140 and scrollHeight 100, the range is 40 of 40, giving 100.
@@ -314,12 +314,12 @@ public final class TextPanel
 	
 		if (hasBorder) 
 		{
-		    Menu.drawGround(graphics, 0, 0, marginTop - configs.configR / 2 - (fonts.fontHeight >> 2));
-		    fonts.font.drawText(graphics, title, fonts.halfWidth, marginTop - configs.configR / 2);
-		    Menu.drawTitledBox(graphics, configs.levelNames[2], (byte) 0, -1);
+		    Menu.drawGround(graphics, 0, 0, marginTop - TextResources.configR / 2 - (GameCanvas.fontHeight >> 2));
+		    GameCanvas.font.drawText(graphics, title, GameCanvas.halfWidth, marginTop - TextResources.configR / 2);
+		    Menu.drawTitledBox(graphics, TextResources.levelNames[2], (byte) 0, -1);
 		}
 	
-		fonts.font.drawLines(graphics, wrappedLines, lineCount, selectedLine, width, scrollPos, fonts.screenWidth - (marginLeft + marginRight), fonts.screenHeight - (marginTop + marginBottom), marginLeft, marginTop, marginBottom);
+		GameCanvas.font.drawLines(graphics, wrappedLines, lineCount, selectedLine, width, scrollPos, GameCanvas.screenWidth - (marginLeft + marginRight), GameCanvas.screenHeight - (marginTop + marginBottom), marginLeft, marginTop, marginBottom);
     }
 
 }

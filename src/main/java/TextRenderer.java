@@ -65,12 +65,12 @@ public final class TextRenderer
 			
 			// Lines above the clip top by more than half a line are skipped, and the loop stops at
 			// the first line past the bottom margin.
-			if ( ( totalY ) >= clipPosY - ( font.getHeight() / 2 ) && ( totalY <= MainCanvas.screenHeight - bottomMargin ) )
+			if ( ( totalY ) >= clipPosY - ( font.getHeight() / 2 ) && ( totalY <= GameCanvas.screenHeight - bottomMargin ) )
 			{
 				if ( ( charCount = buffers[i].toString().toCharArray().length ) > 0 )
 					g.drawChars( buffers[i].toString().toCharArray(), 0, charCount, drawX, startY + lineY, Graphics.HCENTER | Graphics.TOP );
 			}
-			else if ( totalY > MainCanvas.screenHeight - bottomMargin )
+			else if ( totalY > GameCanvas.screenHeight - bottomMargin )
 				break;
 			
 			// Line spacing is the regular font height plus 2 pixels even for bold lines.

@@ -34,11 +34,11 @@ public final class TimedBanner {
         }
 
         if (useImage) {
-            x = GameCanvas.centerX - image.getWidth() / 2;
-            y = GameCanvas.centerY - image.getHeight() / 2;
+            x = GameCanvas.halfWidth - image.getWidth() / 2;
+            y = GameCanvas.halfHeight - image.getHeight() / 2;
         } else {
-            x = GameCanvas.centerX;
-            y = GameCanvas.centerY;
+            x = GameCanvas.halfWidth;
+            y = GameCanvas.halfHeight;
         }
 
         // The fade flag comes one second before expiry; a duration under 1000 sets it at once.
@@ -84,7 +84,7 @@ public final class TimedBanner {
         if (useImage) {
             g.drawImage(image, x, y, 20);
         } else {
-            GameCanvas.textRenderer.drawText(g, text, x, y);
+            GameCanvas.font.drawText(g, text, x, y);
         }
     }
 }
