@@ -300,7 +300,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        int gameAction = getGameAction(keyCode);
+        int gameAction = 0;
+        // The same guard as in keyPressed, for key codes the device does not map.
+        try {
+            gameAction = getGameAction(keyCode);
+        } catch (Exception e) {
+        }
 
         switch (state) {
             case 3:
@@ -879,7 +884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // ── changeState ─────────────────────────────────────────────
     private void changeState(byte newState) {
         // Key handlers ignore input until the new state is set at the end. Paint also returns
-        // early while ready is false.
+        // early while ready is false, but for the loading bar of a transition.
         inputEnabled = false;
         ready = false;
 
@@ -1006,8 +1011,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // ── paint ───────────────────────────────────────────────────
     public final void paint(Graphics g) {
-        // Nothing is drawn until the first changeState has finished.
-        if (!ready) {
+        // Nothing is drawn while a changeState runs, but for its loading bar.
+        if (!ready && !inTransition) {
             return;
         }
 

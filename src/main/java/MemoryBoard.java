@@ -107,6 +107,7 @@ public final class MemoryBoard {
         this.bW = this.cur.frameWidth;
         this.bH = this.cur.frameHeight;
         this.tp = timed;
+        this.delay = delay;
         this.timer = delay;
         this.count = (byte) this.sArray.length;
         // The zoomed size is the frame plus zoomPercent of it. For example, a 120x90 frame at 40
@@ -298,8 +299,8 @@ public final class MemoryBoard {
 
         if (keyCode == 8 || gameAction == 53) {
             // Zoom is only reachable for plain images, with no tiles, no running effect and either
-            // manual mode or a paused timer. In timed mode this key otherwise skips to the next
-            // image.
+            // manual mode or a paused timer. In timed mode this key otherwise restarts the
+            // countdown on the same image.
             if (this.gidaid == null
                     && !this.effectActive
                     && ((this.tp && this.pause) || !this.tp)
@@ -661,10 +662,11 @@ public final class MemoryBoard {
 
                         if (this.alpha > 0) {
                             for (int index = 0; index < this.pixels.length; ++index) {
-                                // Each tick subtracts the current alpha, shifted into the top
-                                // byte, from every pixel. The alpha drops by one per tick, and the
-                                // effect ends once it reaches zero.
-                                this.pixels[index] -= (this.alpha & 255) << 24;
+                                // Each tick sets every pixel's alpha to 255 minus the current
+                                // alpha, so the image fades in one step per tick over what is on
+                                // screen. The alpha drops by one per tick, and the effect ends
+                                // once it reaches zero.
+                                this.pixels[index] = this.pixels[index] & 0xFFFFFF | (255 - this.alpha) << 24;
                             }
                         } else {
                             this.effectEnd = 0L;
@@ -674,8 +676,8 @@ public final class MemoryBoard {
                         this.tickArmed = true;
                         return;
                     }
-                    // This is only reached before the tick is due, so the fade ends right away.
-                    this.effectEnd = 0L;
+                    // This is only reached before the tick is due, which then comes on a later
+                    // update.
                     return;
                 }
             } else {

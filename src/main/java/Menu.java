@@ -177,19 +177,19 @@ public final class Menu {
                 pct = (row * 100) / h;
                 r = (colorEnd[0] - colorStart[0]) > 0
                         ? colorStart[0] + ((colorEnd[0] - colorStart[0]) * pct) / 100
-                        : colorEnd[0] + ((colorStart[0] - colorEnd[0]) * pct) / 100;
+                        : colorEnd[0] + ((colorStart[0] - colorEnd[0]) * (100 - pct)) / 100;
                 if (colorChannels[0] == 1) r = colorStart[0];
 
                 pct = (row * 100) / h;
                 gr = (colorEnd[1] - colorStart[1]) > 0
                         ? colorStart[1] + ((colorEnd[1] - colorStart[1]) * pct) / 100
-                        : colorEnd[1] + ((colorStart[1] - colorEnd[1]) * pct) / 100;
+                        : colorEnd[1] + ((colorStart[1] - colorEnd[1]) * (100 - pct)) / 100;
                 if (colorChannels[1] == 1) gr = colorStart[1];
 
                 pct = (row * 100) / h;
                 b = (colorEnd[2] - colorStart[2]) > 0
                         ? colorStart[2] + ((colorEnd[2] - colorStart[2]) * pct) / 100
-                        : colorEnd[2] + ((colorStart[2] - colorEnd[2]) * pct) / 100;
+                        : colorEnd[2] + ((colorStart[2] - colorEnd[2]) * (100 - pct)) / 100;
                 if (colorChannels[2] == 1) b = colorStart[2];
 
                 g.setColor(r, gr, b);

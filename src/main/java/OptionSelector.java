@@ -142,9 +142,9 @@ public final class OptionSelector {
 				this.labels[i] = labels[i];				
 		}
 		
-		// This runs before the arrows are created below, so a reset that turns on arrows for the
-		// first time in layoutMode 1 would reach null sprites here.
-		if ( layoutMode == 1 && hasArrows ) {
+		// This runs before the arrows are created below, so arrows that do not exist yet are left
+		// to that step, which sets their first frame too.
+		if ( layoutMode == 1 && hasArrows && leftArrow != null ) {
 			leftArrow.setFrame( (byte) 0 );
 			rightArrow.setFrame( (byte) 0 );
 		}

@@ -50,6 +50,10 @@ public final class SoundPlayer {
                     players[slot] = Manager.createPlayer(stream, "audio/midi");
                     players[slot].realize();
                 } catch (Exception e) {
+                    // A player made here is closed; if none was made, the stream is.
+                    try {
+                        if (players[slot] != null) players[slot].close(); else if (stream != null) stream.close();
+                    } catch (Exception closeError) { }
                     players[slot] = null;
                     slot = -1;
                 }
@@ -162,11 +166,11 @@ public final class SoundPlayer {
         prefetchPlayer(slot);
         startPlayer(slot);
         System.out.println();
-        logSoundEvent(slot);
+        logSoundEvent(type);
     }
 
-    private static void logSoundEvent(byte slot) {
-        switch (slot) {
+    private static void logSoundEvent(byte type) {
+        switch (type) {
             case 0: System.out.println("SONIDO MENU"); break;
             case 1: System.out.println("SONIDO COLISION"); break;
             case 2: System.out.println("GAME OVER"); break;

@@ -169,8 +169,8 @@ public final class TextPanel
     // Empty the wrapped lines
     public final void clearLines() 
     {
-		// Needs wrapText to have created all 50 buffers first.
-		for (byte i = 0; i < 50; i++) 
+		// Needs wrapText to have created all the buffers first.
+		for (int i = 0; i < wrappedLines.length; i++) 
 		{
 		    wrappedLines[i].delete(0, wrappedLines[i].capacity());
 		}
@@ -192,8 +192,13 @@ public final class TextPanel
 		// Split all the words and store
 		splitWords();
 	
-		// Initialize the string buffers
-		for (byte b = 0; b < 50; b++) 
+		// Initialize the string buffers; each word ends at most one line, so a text of more words
+		// than buffers gets one buffer a word.
+		if (wrappedLines.length <= words.size())
+		{
+		    wrappedLines = new StringBuffer[words.size() + 1];
+		}
+		for (int b = 0; b < wrappedLines.length; b++) 
 		{
 		    wrappedLines[b] = new StringBuffer();
 		}
@@ -220,7 +225,8 @@ public final class TextPanel
 			    textWidth += GameCanvas.textWidth(new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString());
 			}
 		
-			if ((textWidth <= maxWidth) && (words.elementAt(i).toString() != "\n")) 
+			// A word wider than the whole line stands alone on a line of its own.
+			if ((textWidth <= maxWidth || wrappedLines[lineIndex].length() == 0) && (words.elementAt(i).toString() != "\n")) 
 			{
 			    String bufferString = new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString();
 			    wrappedLines[lineIndex] = wrappedLines[lineIndex].append(bufferString);

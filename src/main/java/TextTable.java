@@ -51,9 +51,9 @@ public final class TextTable {
 	  	{
 		  	reader = new InputStreamReader(packedFile);
 		  	buffer = new char[bufferSize];
-    		// Sized on the rule that each packed byte takes at least one digit and one comma in
-    		// the line.
-    		byte[] rawString = new byte[(int) (bufferSize / 2)]; 
+    		// Sized on the rule that each packed byte but the last takes at least one digit and one
+    		// comma in the line.
+    		byte[] rawString = new byte[(int) ((bufferSize + 1) / 2)]; 
     		byte[] finalString;
   			strings = new String[count];
 
@@ -133,12 +133,12 @@ public final class TextTable {
 	  		{
 	  			int j = reader.read();
 	  			// 10 is a line feed; carriage returns (13) are dropped so CRLF files read the
-	  			// same.
+	  			// same. What does not fit the buffer is skipped, up to the end of the line.
 	  			if (j == -1 || j == 10) 
 	  			{
 	  				lineFinished = false;
 	  			}
-	  			else if (j != 13)	// Ignore carriage returns
+	  			else if (j != 13 && i < buffer.length)	// Ignore carriage returns
     			{
 	  				buffer[i++] = (char) j;
     			}
@@ -152,10 +152,10 @@ public final class TextTable {
     		}
 	    	return new String(buffer, 0, length);
 	  	} 
-	  	catch (Exception exception) 
+	  	catch (RuntimeException exception) 
 		{
 	  	}
-	  	// Read errors are swallowed and give null, the same as end of stream.
+	  	// Read errors reach load, which then reports failure.
 	  	return null;
 	} // end method readLine
 	

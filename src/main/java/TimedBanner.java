@@ -14,8 +14,8 @@ public final class TimedBanner {
     private String text = "";
 
     /**
-     * With loadImage true, a failed image load leaves image null and the centring below then
-     * throws.
+     * With loadImage true, a failed image load leaves image null; the banner then draws nothing
+     * but still expires.
      */
     public TimedBanner(String imageName, long duration, int[] xy,
                        boolean allowDismiss, boolean loadImage) {
@@ -33,7 +33,7 @@ public final class TimedBanner {
             }
         }
 
-        if (useImage) {
+        if (useImage && image != null) {
             x = GameCanvas.halfWidth - image.getWidth() / 2;
             y = GameCanvas.halfHeight - image.getHeight() / 2;
         } else {
@@ -51,6 +51,8 @@ public final class TimedBanner {
         if (text != null) {
             try {
                 image = Image.createImage(imageName + ".png");
+                x = GameCanvas.halfWidth - image.getWidth() / 2;
+                y = GameCanvas.halfHeight - image.getHeight() / 2;
                 System.out.println("CARGADO " + imageName);
             } catch (Exception e) {
                 System.out.println(e.getMessage());
@@ -76,8 +78,8 @@ public final class TimedBanner {
     }
 
     public final void paint(Graphics g) {
-        // Nothing is drawn without an image, even when the banner is meant to show text.
-        if (image == null) {
+        // Nothing is drawn without an image, unless the banner is meant to show text.
+        if (useImage && image == null) {
             return;
         }
 

@@ -31,6 +31,19 @@ public final class OptionSelectorTest {
     }
 
     @Test
+    public void aResetCanTurnOnTheArrowsInLayoutOne() {
+        Game.start();
+        String[] labels = new String[] { "a", "b" };
+        String[] sprites = new String[] { "/BotonMenu" };
+        OptionSelector options = new OptionSelector(68, 52, "", labels, (byte) 0, (byte) 1, sprites, 2, 2, false);
+        options.reset(68, 52, "", labels, (byte) 0, (byte) 1, sprites, 2, 2, true);
+        options.layout();
+        options.handleKey(Canvas.DOWN, -2);
+        options.handleKey(Canvas.FIRE, -5);
+        assertEquals(1, options.resultValue);
+    }
+
+    @Test
     public void theLeftSoftKeyGivesTheCancelValueAndMinusOneIgnoresIt() {
         OptionSelector options = options();
         options.handleKey(0, -6);

@@ -37,6 +37,26 @@ public final class TextPanelTest {
     }
 
     @Test
+    public void aWordWiderThanTheLineTakesALineAndLongTextsKeepEveryLine() {
+        Game.start();
+        String wide = "muuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuy";
+        String[] lines = new String[60];
+        lines[0] = "corta " + wide + " otra";
+        for (int i = 1; i < lines.length; i++) {
+            lines[i] = "linea" + i;
+        }
+        TextPanel text = new TextPanel(lines, "titulo");
+        text.setBounds(10, 10, 200, 20);
+        text.wrapText(-1);
+
+        assertTrue(GameCanvas.textWidth(wide) > 240 - 20);
+        assertEquals(62, text.lineCount);
+        assertEquals(wide, text.wrappedLines[1].toString());
+        assertEquals("otra", text.wrappedLines[2].toString());
+        assertEquals("linea59", text.wrappedLines[61].toString());
+    }
+
+    @Test
     public void scrollingStopsAtTheTopAndTheBottom() {
         TextPanel text = panel();
         text.handleKeyPress(Canvas.UP, 0);
