@@ -52,8 +52,13 @@ public final class SoundPlayer {
                 } catch (Exception e) {
                     // A player made here is closed; if none was made, the stream is.
                     try {
-                        if (players[slot] != null) players[slot].close(); else if (stream != null) stream.close();
-                    } catch (Exception closeError) { }
+                        if (players[slot] != null) {
+                            players[slot].close();
+                        } else if (stream != null) {
+                            stream.close();
+                        }
+                    } catch (Exception closeError) {
+                    }
                     players[slot] = null;
                     slot = -1;
                 }
