@@ -130,7 +130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         font = new TextRenderer(white);
 
         fontHeight = font.lineHeight();
-        labelWidth = font.textWidth(TextResources.overText);
+        labelWidth = font.textWidth(TextResources.loadingText);
 
         // -50 is a start-only value. The only transition that accepts it is -3, so the first frame
         // of run() switches to the splash.
@@ -139,7 +139,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         pendingState = -3;
 
-        scrollImages = TextResources.messages;
+        scrollImages = TextResources.imageNames;
 
         // The thread is started last, after every field that run() reads has been set.
         try {
@@ -599,7 +599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (flags[2]) {
-            byte functionIndex = (byte) TextResources.configO;
+            byte functionIndex = (byte) TextResources.titleFrames;
             byte[][] options = new byte[][] { { functionIndex, 1 } };
             if (titleSprite == null) {
                 int[][] pos = new int[][] { { 0, 0 } };
@@ -689,8 +689,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         int buttonIndex = musicPlayer.isSoundOn() ? 1 : 0;
 
-        showPanel(-1, -1, TextResources.configU, (byte) buttonIndex,
-                TextResources.creditsText, TextResources.hudTexts, (byte) 0,
+        showPanel(-1, -1, TextResources.promptTitleY, (byte) buttonIndex,
+                TextResources.soundPromptTitle, TextResources.answers, (byte) 0,
                 true, (byte) -1, sprites);
 
         advanceTransition();
@@ -723,7 +723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         advanceTransition();
 
-        showPanel(TextResources.configP, TextResources.configT, 0, (byte) 0,
+        showPanel(TextResources.menuButtonX, TextResources.menuButtonY, 0, (byte) 0,
                 "", TextResources.menuItems, (byte) 0, true, (byte) -1,
                 sprites);
 
@@ -733,8 +733,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void showPlayMenu() {
         boolean[] sprites = new boolean[] { true, true, false };
-        showPanel(TextResources.configP, TextResources.configT, 0, (byte) 0,
-                "", TextResources.scoreTexts, (byte) 0, true, (byte) -1,
+        showPanel(TextResources.menuButtonX, TextResources.menuButtonY, 0, (byte) 0,
+                "", TextResources.photoModes, (byte) 0, true, (byte) -1,
                 sprites);
     }
 
@@ -743,8 +743,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         splash = null;
 
         boolean[] sprites = new boolean[] { true, true, false };
-        showPanel(TextResources.configP, TextResources.configT, 0, (byte) 0,
-                "", TextResources.helpTexts, (byte) 0, true, (byte) 2, sprites);
+        showPanel(TextResources.menuButtonX, TextResources.menuButtonY, 0, (byte) 0,
+                "", TextResources.infoTitles, (byte) 0, true, (byte) 2, sprites);
     }
 
     private void showPhotos() {
@@ -760,8 +760,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             pagePanel.hideNotify();
         }
 
-        showPanel(-1, -1, TextResources.configU, (byte) 0,
-                TextResources.startText, TextResources.hudTexts, (byte) 0,
+        showPanel(-1, -1, TextResources.promptTitleY, (byte) 0,
+                TextResources.leavePromptTitle, TextResources.answers, (byte) 0,
                 true, (byte) -1, sprites);
     }
 
@@ -806,29 +806,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!isTextPage) {
                 if (pagePanel == null) {
                     pagePanel = new MemoryBoard(this, scrollImages,
-                            photoScreenImage, TextResources.configB,
-                            TextResources.configC, showHints, 2000);
+                            photoScreenImage, TextResources.photoImageX,
+                            TextResources.photoImageY, showHints, 2000);
                 } else {
                     pagePanel.showNotify();
                 }
             } else {
                 if (pagePanel == null) {
                     pagePanel = new MemoryBoard(this, scrollImages,
-                            questionAreaImage, TextResources.configZ,
-                            TextResources.configA, false, 2000);
+                            questionAreaImage, TextResources.questionImageX,
+                            TextResources.questionImageY, false, 2000);
 
-                    pagePanel.setTitlePosition(TextResources.configI,
+                    pagePanel.setTitlePosition(TextResources.questionBackdropX,
                             screenHeight - pagePanel.getTitleHeight()
-                                    + TextResources.configJ);
+                                    + TextResources.questionBackdropBottomY);
 
-                    pagePanel.initTiles(TextResources.messageTable,
-                            TextResources.configV, TextResources.configW,
-                            screenHeight + TextResources.configK,
-                            TextResources.configL);
+                    pagePanel.initTiles(TextResources.questions,
+                            TextResources.textMarginLeft, TextResources.textMarginRight,
+                            screenHeight + TextResources.questionTextTopFromBottom,
+                            TextResources.questionTextMarginBottom);
 
                     pagePanel.setBar(scrollBarImage, screenWidth - offsetX
-                            + TextResources.configM, screenHeight
-                            + TextResources.configN);
+                            + TextResources.scrollBarXFromRight, screenHeight
+                            + TextResources.scrollBarYFromBottom);
                 } else {
                     pagePanel.showNotify();
                 }
@@ -850,17 +850,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void showFirstMenu() {
-        showMenu(TextResources.tipTexts, TextResources.helpTexts[0]);
+        showMenu(TextResources.firstInfoTexts, TextResources.infoTitles[0]);
     }
 
     private void showSecondMenu() {
-        showMenu(TextResources.extraTexts, TextResources.helpTexts[1]);
+        showMenu(TextResources.secondInfoTexts, TextResources.infoTitles[1]);
     }
 
     private void showMenu(String[] content, String title) {
         menu = new TextPanel(content, title);
-        menu.setBounds(TextResources.configV, TextResources.configW,
-                TextResources.configX, TextResources.configY);
+        menu.setBounds(TextResources.textMarginLeft, TextResources.textMarginRight,
+                TextResources.textMarginTop, TextResources.textMarginBottom);
         menu.wrapText(-1);
         menu.mode = 1;
     }
@@ -871,7 +871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         clearThread();
 
         try {
-            midlet.platformRequest(TextResources.pauseText);
+            midlet.platformRequest(TextResources.webAddress);
         } catch (ConnectionNotFoundException e) {
             midlet.destroyApp(true);
             midlet.notifyDestroyed();
@@ -1060,16 +1060,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 0:
                         panel.paint(offscreenGraphics);
 
-                        Menu.drawTitledBox(offscreenGraphics, TextResources.levelNames[7], (byte) -1, -1);
-                        Menu.drawTitledBox(offscreenGraphics, TextResources.levelNames[6], (byte) 1, -1);
+                        Menu.drawTitledBox(offscreenGraphics, TextResources.keyLabels[7], (byte) -1, -1);
+                        Menu.drawTitledBox(offscreenGraphics, TextResources.keyLabels[6], (byte) 1, -1);
                         break;
 
                     case 2:
                     case 7:
                         panel.paint(offscreenGraphics);
 
-                        Menu.drawTitledBox(offscreenGraphics, TextResources.levelNames[3], (byte) -1, -1);
-                        Menu.drawTitledBox(offscreenGraphics, TextResources.levelNames[6], (byte) 1, -1);
+                        Menu.drawTitledBox(offscreenGraphics, TextResources.keyLabels[3], (byte) -1, -1);
+                        Menu.drawTitledBox(offscreenGraphics, TextResources.keyLabels[6], (byte) 1, -1);
                         break;
 
                     case 3:
@@ -1154,7 +1154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         (byte) 0, (byte) 0, true, true, fillStart, fillEnd,
                         noiseLevels);
 
-                font.drawText(offscreenGraphics, TextResources.overText,
+                font.drawText(offscreenGraphics, TextResources.loadingText,
                         halfWidth, overlayY + fontHeight / 2);
             }
 

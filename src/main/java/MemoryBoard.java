@@ -198,7 +198,7 @@ public final class MemoryBoard {
 
         int length = this.sArray.length;
         // The texts array must have at least as many rows as there are images, and
-        // TextResources.stepTable must have at least as many entries as well.
+        // TextResources.headingWords must have at least as many entries as well.
         this.gidaid = new String[length][texts[0].length];
         // Only the row references are copied, so gidaid shares its inner arrays with texts. A
         // non-null gidaid also disables zooming in keyPressed.
@@ -208,7 +208,7 @@ public final class MemoryBoard {
         for (byte b = 0; b < length; b++) {
             this.ts[b] = new TextPanel(texts[b], texts[b][0]);
             this.ts[b].setBounds(this.tileX, this.tileY, this.tileW, this.tileH);
-            this.ts[b].wrapText(TextResources.stepTable[b]);
+            this.ts[b].wrapText(TextResources.headingWords[b]);
             this.ts[b].hasBorder = false;
             // Nothing is drawn behind the text; the title image is the backdrop.
             this.ts[b].mode = 2;
@@ -955,21 +955,21 @@ public final class MemoryBoard {
 
     private void paintPanel(Graphics graphics) {
         if (this.pX < GameCanvas.screenHeight + GameCanvas.fontHeight / 2) {
-            Menu.drawTitledBox(graphics, TextResources.levelNames[0], (byte) -1, this.pX);
+            Menu.drawTitledBox(graphics, TextResources.keyLabels[0], (byte) -1, this.pX);
             if (this.tp) {
                 if (this.pause) {
-                    Menu.drawTitledBox(graphics, TextResources.levelNames[5], (byte) 1, this.pX);
+                    Menu.drawTitledBox(graphics, TextResources.keyLabels[5], (byte) 1, this.pX);
                 } else {
-                    Menu.drawTitledBox(graphics, TextResources.levelNames[4], (byte) 1, this.pX);
+                    Menu.drawTitledBox(graphics, TextResources.keyLabels[4], (byte) 1, this.pX);
                 }
             }
 
             if (this.ts == null) {
                 String label = "";
                 if (this.zoomed) {
-                    label = TextResources.levelNames[9];
+                    label = TextResources.keyLabels[9];
                 } else if (!this.tp || this.pause) {
-                    label = TextResources.levelNames[8];
+                    label = TextResources.keyLabels[8];
                 }
 
                 // This compares references, not contents; label only differs from the literal when
@@ -981,7 +981,7 @@ public final class MemoryBoard {
 
             // The last-image hint shows only in manual mode.
             if (this.sel == this.count - 1 && !this.tp) {
-                Menu.drawTitledBox(graphics, TextResources.levelNames[10], (byte) 1, this.pX);
+                Menu.drawTitledBox(graphics, TextResources.keyLabels[10], (byte) 1, this.pX);
             }
         }
     }

@@ -320,9 +320,9 @@ public final class TextPanel
 	
 		if (hasBorder) 
 		{
-		    Menu.drawGround(graphics, 0, 0, marginTop - TextResources.configR / 2 - (GameCanvas.fontHeight >> 2));
-		    GameCanvas.font.drawText(graphics, title, GameCanvas.halfWidth, marginTop - TextResources.configR / 2);
-		    Menu.drawTitledBox(graphics, TextResources.levelNames[2], (byte) 0, -1);
+		    Menu.drawGround(graphics, 0, 0, marginTop - TextResources.textTitleGap / 2 - (GameCanvas.fontHeight >> 2));
+		    GameCanvas.font.drawText(graphics, title, GameCanvas.halfWidth, marginTop - TextResources.textTitleGap / 2);
+		    Menu.drawTitledBox(graphics, TextResources.keyLabels[2], (byte) 0, -1);
 		}
 	
 		GameCanvas.font.drawLines(graphics, wrappedLines, lineCount, selectedLine, width, scrollPos, GameCanvas.screenWidth - (marginLeft + marginRight), GameCanvas.screenHeight - (marginTop + marginBottom), marginLeft, marginTop, marginBottom);

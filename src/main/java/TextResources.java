@@ -7,48 +7,48 @@ public final class TextResources {
 
     public static String[] menuItems = new String[5];
     public static String   gameTitle;
-    public static String[] helpTexts = new String[2];
+    public static String[] infoTitles = new String[2];
     public static String[] soundNames = new String[1];
-    public static String   creditsText;
-    public static String[] hudTexts = new String[2];
-    public static String[] scoreTexts = new String[2];
-    public static String[] levelNames = new String[11];
-    public static String   startText;
-    public static String   pauseText;
-    public static String   overText;
-    public static String[][] messageTable = new String[25][2];
-    public static String[] messages = new String[25];
-    public static String[] tipTexts = new String[3];
-    public static String[] extraTexts = new String[5];
+    public static String   soundPromptTitle;
+    public static String[] answers = new String[2];
+    public static String[] photoModes = new String[2];
+    public static String[] keyLabels = new String[11];
+    public static String   leavePromptTitle;
+    public static String   webAddress;
+    public static String   loadingText;
+    public static String[][] questions = new String[25][2];
+    public static String[] imageNames = new String[25];
+    public static String[] firstInfoTexts = new String[3];
+    public static String[] secondInfoTexts = new String[5];
 
-    public static int configP = 68;
-    public static int configQ = 16;
-    public static int configR = 15;
-    public static int configS = 5;
-    public static int configT = 52;
-    public static int configU = 65;
-    public static int configV = 10;
-    public static int configW = 10;
-    public static int configX = 72;
-    public static int configY = 20;
-    public static int configZ = 0;
-    public static int configA = 0;
-    public static int configB = 0;
-    public static int configC = 0;
-    public static int configD = 0;
-    public static int configE = 0;
-    public static int configF = 0;
-    public static int configG = 0;
-    public static int configH = 0;
-    public static int configI = 0;
-    public static int configJ = 0;
-    public static int configK = 0;
-    public static int configL = 0;
-    public static int configM = 0;
-    public static int configN = 0;
-    public static int configO = 0;
+    public static int menuButtonX = 68;
+    public static int unusedQ = 16;
+    public static int textTitleGap = 15;
+    public static int unusedS = 5;
+    public static int menuButtonY = 52;
+    public static int promptTitleY = 65;
+    public static int textMarginLeft = 10;
+    public static int textMarginRight = 10;
+    public static int textMarginTop = 72;
+    public static int textMarginBottom = 20;
+    public static int questionImageX = 0;
+    public static int questionImageY = 0;
+    public static int photoImageX = 0;
+    public static int photoImageY = 0;
+    public static int unusedD = 0;
+    public static int unusedE = 0;
+    public static int unusedF = 0;
+    public static int unusedG = 0;
+    public static int unusedH = 0;
+    public static int questionBackdropX = 0;
+    public static int questionBackdropBottomY = 0;
+    public static int questionTextTopFromBottom = 0;
+    public static int questionTextMarginBottom = 0;
+    public static int scrollBarXFromRight = 0;
+    public static int scrollBarYFromBottom = 0;
+    public static int titleFrames = 0;
 
-    public static int[] stepTable = {
+    public static int[] headingWords = {
         5,5,3,16,12,5,8,8,11,9,7,2,5,4,6,4,6,10,6,11,9,3,7,11,7
     };
 
@@ -59,24 +59,22 @@ public final class TextResources {
 
         // Both tables go through the same loader, so strings must be copied out before the second
         // load replaces them.
-        InputStream indexStream = getClass().getResourceAsStream("/textos.txt");
-        InputStream dataStream  = getClass().getResourceAsStream("/unicode.txt");
-        textLoader.load(indexStream, dataStream, 800, 133);
+        InputStream rawStream = getClass().getResourceAsStream("/textos.txt");
+        InputStream packedStream = getClass().getResourceAsStream("/unicode.txt");
+        textLoader.load(rawStream, packedStream, 800, 133);
         loadStrings();
 
-        indexStream = getClass().getResourceAsStream("/data.txt");
-        dataStream  = getClass().getResourceAsStream("/data_unicode.txt");
-        textLoader.load(indexStream, dataStream, 50, 27);
+        rawStream = getClass().getResourceAsStream("/data.txt");
+        packedStream = getClass().getResourceAsStream("/data_unicode.txt");
+        textLoader.load(rawStream, packedStream, 50, 27);
         loadNumbers();
     }
 
     // Each entry has the form "name=value"; the number after '=' is parsed.
     private static void loadNumbers() {
-        String ch = "";
-        int entryCount = 0;
+        int length = 0;
         StringBuffer[] lines = new StringBuffer[textLoader.count];
-        int finalCount = textLoader.count;
-        int[] values = new int[finalCount];
+        int[] values = new int[textLoader.count];
         for (int i = 1; i < lines.length; i++) {
             lines[i] = new StringBuffer();
             lines[i].append(textLoader.getString(i));
@@ -85,101 +83,100 @@ public final class TextResources {
         boolean found = false;
         for (int i = 1; i < lines.length; i++) {
             while (found == false) {
-                ch = lines[i].charAt(charIter) + "";
-                if (ch.equals("=")) {
+                if (lines[i].charAt(charIter) == '=') {
                     startPos = charIter + 1;
                     found = true;
                 } else {
                     charIter++;
                 }
             }
-            entryCount = lines[i].toString().length();
-            values[i] = Integer.parseInt(lines[i].toString().substring(startPos, entryCount));
+            length = lines[i].toString().length();
+            values[i] = Integer.parseInt(lines[i].toString().substring(startPos, length));
             startPos = charIter = 0;
             found = false;
         }
         // At least 27 entries are needed, because the fields are taken from fixed indexes 1 to 26.
-        configP = values[1];
-        configQ = values[2];
-        configR = values[3];
-        configS = values[4];
-        configT = values[5];
-        configU = values[6];
-        configV = values[7];
-        configW = values[8];
-        configX = values[9];
-        configY = values[10];
-        configZ = values[11];
-        configA = values[12];
-        configB = values[13];
-        configC = values[14];
-        configD = values[15];
-        configE = values[16];
-        configF = values[17];
-        configG = values[18];
-        configH = values[19];
-        configI = values[20];
-        configJ = values[21];
-        configK = values[22];
-        configL = values[23];
-        configM = values[24];
-        configN = values[25];
-        configO = values[26];
+        menuButtonX = values[1];
+        unusedQ = values[2];
+        textTitleGap = values[3];
+        unusedS = values[4];
+        menuButtonY = values[5];
+        promptTitleY = values[6];
+        textMarginLeft = values[7];
+        textMarginRight = values[8];
+        textMarginTop = values[9];
+        textMarginBottom = values[10];
+        questionImageX = values[11];
+        questionImageY = values[12];
+        photoImageX = values[13];
+        photoImageY = values[14];
+        unusedD = values[15];
+        unusedE = values[16];
+        unusedF = values[17];
+        unusedG = values[18];
+        unusedH = values[19];
+        questionBackdropX = values[20];
+        questionBackdropBottomY = values[21];
+        questionTextTopFromBottom = values[22];
+        questionTextMarginBottom = values[23];
+        scrollBarXFromRight = values[24];
+        scrollBarYFromBottom = values[25];
+        titleFrames = values[26];
     }
 
     // Reads the text table at fixed entry positions, stepping over the lines between groups.
     private static void loadStrings() {
         // Every loop increments before reading, so the first menu item comes from entry 4.
-        int entryCount = 2;
+        int line = 2;
 
-        entryCount++;
-        for (int i = 0; i < menuItems.length; i++) { entryCount++; menuItems[i] = textLoader.getString(entryCount); }
-        entryCount += 2;
-        gameTitle = textLoader.getString(entryCount);
+        line++;
+        for (int i = 0; i < menuItems.length; i++) { line++; menuItems[i] = textLoader.getString(line); }
+        line += 2;
+        gameTitle = textLoader.getString(line);
 
-        entryCount++;
-        for (int i = 0; i < helpTexts.length; i++) { entryCount++; helpTexts[i] = textLoader.getString(entryCount); }
-        entryCount += 2;
+        line++;
+        for (int i = 0; i < infoTitles.length; i++) { line++; infoTitles[i] = textLoader.getString(line); }
+        line += 2;
 
-        entryCount++;
-        for (int i = 0; i < soundNames.length; i++) { entryCount++; soundNames[i] = textLoader.getString(entryCount); }
-        entryCount += 2;
-        creditsText = textLoader.getString(entryCount);
+        line++;
+        for (int i = 0; i < soundNames.length; i++) { line++; soundNames[i] = textLoader.getString(line); }
+        line += 2;
+        soundPromptTitle = textLoader.getString(line);
 
-        entryCount++;
-        for (int i = 0; i < hudTexts.length; i++) { entryCount++; hudTexts[i] = textLoader.getString(entryCount); }
-        entryCount += 2;
+        line++;
+        for (int i = 0; i < answers.length; i++) { line++; answers[i] = textLoader.getString(line); }
+        line += 2;
 
-        entryCount++;
-        for (int i = 0; i < scoreTexts.length; i++) { entryCount++; scoreTexts[i] = textLoader.getString(entryCount); }
+        line++;
+        for (int i = 0; i < photoModes.length; i++) { line++; photoModes[i] = textLoader.getString(line); }
 
-        entryCount++;
-        for (int i = 0; i < levelNames.length; i++) { entryCount++; levelNames[i] = textLoader.getString(entryCount); }
-        entryCount += 2;
-        startText = textLoader.getString(entryCount);
+        line++;
+        for (int i = 0; i < keyLabels.length; i++) { line++; keyLabels[i] = textLoader.getString(line); }
+        line += 2;
+        leavePromptTitle = textLoader.getString(line);
 
-        entryCount += 2;
-        pauseText = textLoader.getString(entryCount);
+        line += 2;
+        webAddress = textLoader.getString(line);
 
-        entryCount += 2;
-        overText = textLoader.getString(entryCount);
+        line += 2;
+        loadingText = textLoader.getString(line);
 
-        entryCount++;
-        for (int i = 0; i < messageTable.length; i++) {
-            entryCount++;
-            messageTable[i][0] = textLoader.getString(entryCount);
-            entryCount++;
-            messageTable[i][1] = textLoader.getString(entryCount);
+        line++;
+        for (int i = 0; i < questions.length; i++) {
+            line++;
+            questions[i][0] = textLoader.getString(line);
+            line++;
+            questions[i][1] = textLoader.getString(line);
         }
 
-        entryCount++;
-        for (int i = 0; i < messages.length; i++) { entryCount++; messages[i] = textLoader.getString(entryCount); }
+        line++;
+        for (int i = 0; i < imageNames.length; i++) { line++; imageNames[i] = textLoader.getString(line); }
 
-        entryCount++;
-        for (int i = 0; i < tipTexts.length; i++) { entryCount++; tipTexts[i] = textLoader.getString(entryCount); }
+        line++;
+        for (int i = 0; i < firstInfoTexts.length; i++) { line++; firstInfoTexts[i] = textLoader.getString(line); }
 
-        entryCount++;
-        for (int i = 0; i < extraTexts.length; i++) { entryCount++; extraTexts[i] = textLoader.getString(entryCount); }
+        line++;
+        for (int i = 0; i < secondInfoTexts.length; i++) { line++; secondInfoTexts[i] = textLoader.getString(line); }
     }
 
     public static final int randomInt(int min, int max) {

@@ -12,7 +12,7 @@ public final class MainMenuTest {
         Game.toMenu(false);
         Game.sleep(500);
         Menu title = (Menu) Game.get(Game.canvas, "titleSprite");
-        assertEquals(TextResources.configO - 1, title.items[0].currentFrame);
+        assertEquals(TextResources.titleFrames - 1, title.items[0].currentFrame);
 
         Game.press(Game.DOWN);
         Game.press(Canvas.KEY_NUM8);

@@ -29,10 +29,10 @@ public final class ManualSlideshowTest {
         Game.press(Game.FIRE);
         assertFalse(Game.getBoolean(board, "zoomed"));
 
-        for (int i = 1; i < TextResources.messages.length - 1; i++) {
+        for (int i = 1; i < TextResources.imageNames.length - 1; i++) {
             Game.press(Game.RIGHT);
         }
-        assertEquals(TextResources.messages.length - 1, Game.getInt(board, "sel"));
+        assertEquals(TextResources.imageNames.length - 1, Game.getInt(board, "sel"));
         Game.press(Game.RIGHT_SOFT);
         assertEquals(0, Game.getInt(board, "sel"));
     }

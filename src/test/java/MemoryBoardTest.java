@@ -11,7 +11,7 @@ import org.junit.Test;
 public final class MemoryBoardTest {
 
     private static MemoryBoard board(boolean timed, int delay) {
-        return new MemoryBoard(Game.start(), TextResources.messages, "/pantalla-fotos", 40, 60, timed, delay);
+        return new MemoryBoard(Game.start(), TextResources.imageNames, "/pantalla-fotos", 40, 60, timed, delay);
     }
 
     private static long end(MemoryBoard board) {
@@ -46,10 +46,10 @@ public final class MemoryBoardTest {
         board.keyPressed(Canvas.LEFT, 0);
         assertEquals(0, Game.getInt(board, "sel"));
 
-        for (int i = 0; i < TextResources.messages.length + 5; i++) {
+        for (int i = 0; i < TextResources.imageNames.length + 5; i++) {
             board.keyPressed(Canvas.RIGHT, 0);
         }
-        assertEquals(TextResources.messages.length - 1, Game.getInt(board, "sel"));
+        assertEquals(TextResources.imageNames.length - 1, Game.getInt(board, "sel"));
         board.update();
         assertEquals(3000, Game.getInt(board, "timer"));
     }

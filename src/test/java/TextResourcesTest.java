@@ -32,21 +32,21 @@ public final class TextResourcesTest {
         String[] data = lines("/data.txt");
 
         String[] read = { TextResources.menuItems[0], TextResources.menuItems[4],
-                TextResources.gameTitle, TextResources.helpTexts[1], TextResources.soundNames[0],
-                TextResources.creditsText, TextResources.hudTexts[1], TextResources.scoreTexts[1],
-                TextResources.levelNames[0], TextResources.levelNames[10], TextResources.startText,
-                TextResources.pauseText, TextResources.overText, TextResources.messageTable[0][0],
-                TextResources.messageTable[24][1], TextResources.messages[0],
-                TextResources.messages[24], TextResources.tipTexts[2], TextResources.extraTexts[0],
-                TextResources.extraTexts[4] };
+                TextResources.gameTitle, TextResources.infoTitles[1], TextResources.soundNames[0],
+                TextResources.soundPromptTitle, TextResources.answers[1], TextResources.photoModes[1],
+                TextResources.keyLabels[0], TextResources.keyLabels[10], TextResources.leavePromptTitle,
+                TextResources.webAddress, TextResources.loadingText, TextResources.questions[0][0],
+                TextResources.questions[24][1], TextResources.imageNames[0],
+                TextResources.imageNames[24], TextResources.firstInfoTexts[2], TextResources.secondInfoTexts[0],
+                TextResources.secondInfoTexts[4] };
         int[] line = { 4, 8, 10, 13, 17, 19, 22, 27, 29, 39, 41, 43, 45, 47, 96, 98, 122, 126, 128, 132 };
         for (int i = 0; i < line.length; i++) {
             assertEquals(text[line[i]], read[i]);
         }
 
-        assertEquals(value(data[1]), TextResources.configP);
-        assertEquals(value(data[5]), TextResources.configT);
-        assertEquals(value(data[22]), TextResources.configK);
-        assertEquals(value(data[26]), TextResources.configO);
+        assertEquals(value(data[1]), TextResources.menuButtonX);
+        assertEquals(value(data[5]), TextResources.menuButtonY);
+        assertEquals(value(data[22]), TextResources.questionTextTopFromBottom);
+        assertEquals(value(data[26]), TextResources.titleFrames);
     }
 }

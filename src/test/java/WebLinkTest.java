@@ -24,8 +24,8 @@ public final class WebLinkTest {
         Game.press(Game.FIRE);
         Game.sleep(500);
 
-        assertTrue(messages.toString().endsWith(TextResources.pauseText));
-        assertTrue(TextResources.pauseText.startsWith("http://localhost/"));
+        assertTrue(messages.toString().endsWith(TextResources.webAddress));
+        assertTrue(TextResources.webAddress.startsWith("http://localhost/"));
         assertFalse(Game.canvas.running);
         assertTrue(MIDletBridge.getCurrentMIDlet() != Game.midlet);
     }
