@@ -536,9 +536,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void advanceAnimation() {
-        // The frame count comes from item flag 0. The animation advances one frame per animDelay
-        // (40 ms). When it reaches the last frame, the title item is deactivated.
-        byte totalFrames = titleSprite.getItemFlag((byte) 0);
+        // The frame count is item 0's. The animation advances one frame per animDelay (40 ms).
+        // When it reaches the last frame, the title item is deactivated.
+        byte totalFrames = titleSprite.getItemFrameCount((byte) 0);
 
         if (!animStarted) {
             animDeadline = System.currentTimeMillis() + animDelay;
@@ -551,7 +551,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Clearing animStarted makes the next call measure a fresh deadline from that
                 // call.
                 animStarted = false;
-                titleSprite.setItemValue((byte) 0, animFrame);
+                titleSprite.setItemFrame((byte) 0, animFrame);
             }
         } else {
             titleSprite.setItemActive((byte) 0, false);
@@ -599,11 +599,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (flags[2]) {
-            byte functionIndex = (byte) TextResources.titleFrames;
-            byte[][] options = new byte[][] { { functionIndex, 1 } };
+            byte frameCount = (byte) TextResources.titleFrames;
+            byte[][] frameLayouts = new byte[][] { { frameCount, 1 } };
             if (titleSprite == null) {
                 int[][] pos = new int[][] { { 0, 0 } };
-                titleSprite = new Menu(titleImages, options, (byte) 3, (byte) 0);
+                titleSprite = new Menu(titleImages, frameLayouts, (byte) 3, (byte) 0);
                 titleSprite.setLayout(offsetX, offsetY, pos);
             }
         }
@@ -611,8 +611,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (flags[1] && characterSprite == null) {
             byte flag = (byte) 0;
             characterSprite = new Menu(characterImages, null, flag, flag);
-            // Worked example: screenHeight 320 and an item value of 200 give charY = 120.
-            int charY = screenHeight - characterSprite.getItemValue((byte) 0);
+            // Worked example: screenHeight 320 and an item height of 200 give charY = 120.
+            int charY = screenHeight - characterSprite.getItemHeight((byte) 0);
             int[][] pos = new int[][] { new int[] { offsetY, charY } };
             characterSprite.setLayout(offsetX, offsetY, pos);
         }
@@ -1098,7 +1098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // px slider. The colour arrays are reused between draws.
                 int[] fillStart = new int[] { 10, 10, 10 };
                 int[] fillEnd = new int[] { 250, 250, 250 };
-                byte[] noiseLevels = new byte[3];
+                byte[] fixedChannels = new byte[3];
 
                 byte overlayHeight = 20;
                 // Worked example: screenHeight 320 and fontHeight 14 give 320 - 20 - 7 = 293.
@@ -1108,7 +1108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 Menu.drawGradientBar(offscreenGraphics, overlayX, overlayY,
                         barWidth, -1, (byte) 1, (byte) 1, true, true,
-                        fillStart, fillEnd, noiseLevels);
+                        fillStart, fillEnd, fixedChannels);
 
                 fillStart[0] = 73;
                 fillStart[1] = 0;
@@ -1118,13 +1118,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 fillEnd[1] = 50;
                 fillEnd[2] = 163;
 
-                noiseLevels[0] = 0;
-                noiseLevels[1] = 0;
-                noiseLevels[2] = 0;
+                fixedChannels[0] = 0;
+                fixedChannels[1] = 0;
+                fixedChannels[2] = 0;
 
                 Menu.drawGradientBar(offscreenGraphics, overlayX, overlayY,
                         progressWidth, -1, (byte) 1, (byte) 1, true, true,
-                        fillStart, fillEnd, noiseLevels);
+                        fillStart, fillEnd, fixedChannels);
 
                 fillStart[0] = 255;
                 fillStart[1] = 255;
@@ -1134,9 +1134,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 fillEnd[1] = 0;
                 fillEnd[2] = 255;
 
-                noiseLevels[0] = 0;
-                noiseLevels[1] = 0;
-                noiseLevels[2] = 1;
+                fixedChannels[0] = 0;
+                fixedChannels[1] = 0;
+                fixedChannels[2] = 1;
 
                 // The slider moves 10 px per paint and bounces between the bar's left edge and the
                 // end of the filled part. It starts at the same x as overlayX, set in
@@ -1152,7 +1152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 Menu.drawGradientBar(offscreenGraphics, sliderX, overlayY, 1, -1,
                         (byte) 0, (byte) 0, true, true, fillStart, fillEnd,
-                        noiseLevels);
+                        fixedChannels);
 
                 font.drawText(offscreenGraphics, TextResources.loadingText,
                         halfWidth, overlayY + fontHeight / 2);

@@ -11,34 +11,34 @@ public final class Menu {
     private int originY;
     private int[][] offsets;
     public byte state = -1;
-    public byte[][] sizes = null;
+    public byte[][] frameLayouts = null;
 
     /**
-     * When labels is null the menu keeps only its state and items stays null, so paint draws
+     * When imageNames is null the menu keeps only its state and items stays null, so paint draws
      * nothing and release just clears it.
      */
-    public Menu(String[] labels, byte[][] itemSizes, byte unused, byte defaultState) {
+    public Menu(String[] imageNames, byte[][] itemFrameLayouts, byte unused, byte defaultState) {
         state = defaultState;
-        if (labels == null) return;
+        if (imageNames == null) return;
 
-        items = new Sprite[labels.length];
+        items = new Sprite[imageNames.length];
 
-        // itemSizes must have at least as many rows as labels, each with two entries; without it
-        // every sprite is built with 1 and 1.
-        if (itemSizes != null) {
-            sizes = new byte[labels.length][2];
+        // itemFrameLayouts must have at least as many rows as imageNames, each with a frame count and
+        // a column count; without it every sprite is built with 1 and 1.
+        if (itemFrameLayouts != null) {
+            frameLayouts = new byte[imageNames.length][2];
         }
 
-        for (int i = 0; i < labels.length; i++) {
-            if (itemSizes != null) {
-                sizes[i][0] = itemSizes[i][0];
-                sizes[i][1] = itemSizes[i][1];
+        for (int i = 0; i < imageNames.length; i++) {
+            if (itemFrameLayouts != null) {
+                frameLayouts[i][0] = itemFrameLayouts[i][0];
+                frameLayouts[i][1] = itemFrameLayouts[i][1];
             }
 
-            if (itemSizes == null) {
-                items[i] = new Sprite(labels[i], 1, 1);
+            if (itemFrameLayouts == null) {
+                items[i] = new Sprite(imageNames[i], 1, 1);
             } else {
-                items[i] = new Sprite(labels[i], sizes[i][0], sizes[i][1]);
+                items[i] = new Sprite(imageNames[i], frameLayouts[i][0], frameLayouts[i][1]);
             }
             items[i].setFrame((byte) 0);
         }
@@ -90,18 +90,18 @@ public final class Menu {
         }
     }
 
-    public final int getItemValue(byte index) {
+    public final int getItemHeight(byte index) {
         // Out-of-range indexes return -1 instead of throwing, unlike the other item accessors
         // here.
         if (index < 0 || index >= items.length) return -1;
         return items[index].frameHeight;
     }
 
-    public final void setItemValue(byte index, byte value) {
-        items[index].setFrame(value);
+    public final void setItemFrame(byte index, byte frame) {
+        items[index].setFrame(frame);
     }
 
-    public final byte getItemFlag(byte index) {
+    public final byte getItemFrameCount(byte index) {
         return (byte) items[index].frameCount;
     }
 
@@ -120,14 +120,14 @@ public final class Menu {
         }
     }
 
-    public static void paintDemo(Graphics g) {
+    public static void paintBackground(Graphics g) {
         int[] colorStart = { 103, 0, 53 };
         int[] colorEnd = new int[3];
-        byte[] colorChannels = new byte[3];
+        byte[] fixedChannels = new byte[3];
         drawGradientBar(g, 0, 0,
                 GameCanvas.screenWidth, GameCanvas.screenHeight,
                 (byte) 0, (byte) 0, true, false,
-                colorStart, colorEnd, colorChannels);
+                colorStart, colorEnd, fixedChannels);
     }
 
     public static void drawGround(Graphics g, int leftX, int rightX, int topY) {
@@ -158,12 +158,12 @@ public final class Menu {
     }
 
     /**
-     * A height of -1 means one text row plus padY; colorChannels entries equal to 1 keep that
+     * A height of -1 means one text row plus padY; fixedChannels entries equal to 1 keep that
      * channel at its start value.
      */
     public static void drawGradientBar(Graphics g, int x, int y, int width, int height,
                                        byte padX, byte padY, boolean filled, boolean hasBorder,
-                                       int[] colorStart, int[] colorEnd, byte[] colorChannels) {
+                                       int[] colorStart, int[] colorEnd, byte[] fixedChannels) {
         int h = height != -1 ? height : GameCanvas.fontHeight + padY;
 
         if (filled) {
@@ -178,19 +178,19 @@ public final class Menu {
                 r = (colorEnd[0] - colorStart[0]) > 0
                         ? colorStart[0] + ((colorEnd[0] - colorStart[0]) * pct) / 100
                         : colorEnd[0] + ((colorStart[0] - colorEnd[0]) * (100 - pct)) / 100;
-                if (colorChannels[0] == 1) r = colorStart[0];
+                if (fixedChannels[0] == 1) r = colorStart[0];
 
                 pct = (row * 100) / h;
                 gr = (colorEnd[1] - colorStart[1]) > 0
                         ? colorStart[1] + ((colorEnd[1] - colorStart[1]) * pct) / 100
                         : colorEnd[1] + ((colorStart[1] - colorEnd[1]) * (100 - pct)) / 100;
-                if (colorChannels[1] == 1) gr = colorStart[1];
+                if (fixedChannels[1] == 1) gr = colorStart[1];
 
                 pct = (row * 100) / h;
                 b = (colorEnd[2] - colorStart[2]) > 0
                         ? colorStart[2] + ((colorEnd[2] - colorStart[2]) * pct) / 100
                         : colorEnd[2] + ((colorStart[2] - colorEnd[2]) * (100 - pct)) / 100;
-                if (colorChannels[2] == 1) b = colorStart[2];
+                if (fixedChannels[2] == 1) b = colorStart[2];
 
                 g.setColor(r, gr, b);
                 g.drawLine(x - padX, (y + line) - padY, x + width + padX, (y + line) - padY);
@@ -239,6 +239,6 @@ public final class Menu {
                 (byte) 1, (byte) 0, true, true,
                 colorStart, colorEnd, flags);
 
-        GameCanvas.font.drawText(g, text.toString(), boxX, textY);
+        GameCanvas.font.drawText(g, text, boxX, textY);
     }
 }

@@ -314,7 +314,7 @@ public final class TextPanel
 					    overlay.draw(graphics, overlayX, overlayY);
 					}
 					break;
-			case 1: Menu.paintDemo(graphics);
+			case 1: Menu.paintBackground(graphics);
 					break;
 		}			
 	
