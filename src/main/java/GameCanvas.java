@@ -42,7 +42,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private TimedBanner splash = null;
 
-    private TextPanel menu = null;
+    private TextPanel textPanel = null;
 
     private Menu backgroundSprite = null;
 
@@ -84,7 +84,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public String questionAreaImage = "/area-preguntas";
 
-    public String[] scrollImages;
+    public String[] boardImages;
 
     public String scrollBarImage = "/barra-scroll";
 
@@ -100,11 +100,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean animStarted = false;
 
-    private boolean showHints = true;
+    private boolean timedSlideshow = true;
 
     private MemoryBoard pagePanel = null;
 
-    // ── constructor ─────────────────────────────────────────────
     public GameCanvas(Bagdad app) {
         midlet = app;
 
@@ -139,7 +138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         pendingState = -3;
 
-        scrollImages = TextResources.imageNames;
+        boardImages = TextResources.imageNames;
 
         // The thread is started last, after every field that run() reads has been set.
         try {
@@ -155,7 +154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return font.textWidth(text);
     }
 
-    public static int textHeight(String text) {
+    public static int boldTextWidth(String text) {
         return font.boldTextWidth(text);
     }
 
@@ -167,11 +166,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A key counts as the left soft key if any one of these gameAction/keyCode pairs matches.
         if ((gameAction == 0 && keyCode == -21)
                 || ((gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -6)
-                || ((gameAction == 8 || gameAction == 0) && keyCode == -1)
+                || ((gameAction == FIRE || gameAction == 0) && keyCode == -1)
                 || (gameAction == 0 && keyCode == 57345)
-                || (gameAction == 8 && keyCode == -6)
+                || (gameAction == FIRE && keyCode == -6)
                 || (gameAction == 0 && keyCode == 21)
-                || (gameAction == 9 && keyCode == -202)) {
+                || (gameAction == GAME_A && keyCode == -202)) {
             return true;
         }
         return false;
@@ -183,11 +182,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final boolean isRightSoftKey(int gameAction, int keyCode) {
         if ((gameAction == 0 && keyCode == -22)
                 || ((gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -7)
-                || ((gameAction == 8 || gameAction == 0) && keyCode == -4)
+                || ((gameAction == FIRE || gameAction == 0) && keyCode == -4)
                 || (gameAction == 0 && keyCode == 57346)
-                || (gameAction == 8 && keyCode == -7)
+                || (gameAction == FIRE && keyCode == -7)
                 || (gameAction == 0 && keyCode == 22)
-                || (gameAction == 10 && keyCode == -203)) {
+                || (gameAction == GAME_B && keyCode == -203)) {
             return true;
         }
         return false;
@@ -209,7 +208,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         return direction;
     }
 
-    // ── keyPressed ──────────────────────────────────────────────
     public final void keyPressed(int keyCode) {
         if (!inputEnabled) {
             return;
@@ -254,7 +252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 2:
                 // The left soft key returns to the main menu before the panel sees the key.
-                if (consumeSelect(direction)) {
+                if (backOnLeftSoftKey(direction)) {
                     return;
                 }
                 panel.handleKey(gameAction, keyCode);
@@ -262,16 +260,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 3:
             case 5:
-                menu.handleKeyPress(gameAction, keyCode);
+                textPanel.handleKeyPress(gameAction, keyCode);
                 // When the text panel sets dirty, it goes back to the info screen (2).
-                if (menu.dirty) {
+                if (textPanel.dirty) {
                     pendingState = 2;
                     return;
                 }
                 break;
 
             case 7:
-                if (consumeSelect(direction)) {
+                if (backOnLeftSoftKey(direction)) {
                     return;
                 }
                 panel.handleKey(gameAction, keyCode);
@@ -287,7 +285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private boolean consumeSelect(byte direction) {
+    private boolean backOnLeftSoftKey(byte direction) {
         if (direction == -1) {
             pendingState = 0;
             return true;
@@ -310,7 +308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (state) {
             case 3:
             case 5:
-                menu.handleKeyRelease(gameAction, keyCode);
+                textPanel.handleKeyRelease(gameAction, keyCode);
                 return;
             case 8:
             case 9:
@@ -463,7 +461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 3:
                     case 5:
-                        menu.updateScroll();
+                        textPanel.updateScroll();
                         break;
 
                     case 7:
@@ -471,15 +469,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                             switch (panel.resultValue) {
                                 case 0:
                                     // Both choices open the photo board and differ only in
-                                    // showHints. showHints is read only when showPageScreen builds
-                                    // a new MemoryBoard, not when it reuses one.
+                                    // timedSlideshow, which is read only when showPageScreen
+                                    // builds a new MemoryBoard, not when it reuses one.
                                     pendingState = 8;
-                                    showHints = true;
+                                    timedSlideshow = true;
                                     break;
 
                                 case 1:
                                     pendingState = 8;
-                                    showHints = false;
+                                    timedSlideshow = false;
                                     break;
 
                                 default:
@@ -558,10 +556,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void updatePanelScroll(int scrollY) {
-        // panelX is the rounded-up half width. For example, 241 - 120 = 121.
-        int panelX = screenWidth - halfWidth;
-        panel.setPosition(panelX, scrollY);
+    private void placePanelTitle(int titleY) {
+        // titleX is the rounded-up half width. For example, 241 - 120 = 121.
+        int titleX = screenWidth - halfWidth;
+        panel.setPosition(titleX, titleY);
     }
 
     private void createSprites(boolean[] flags) {
@@ -613,7 +611,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             characterSprite = new Menu(characterImages, null, flag, flag);
             // Worked example: screenHeight 320 and an item height of 200 give charY = 120.
             int charY = screenHeight - characterSprite.getItemHeight((byte) 0);
-            int[][] pos = new int[][] { new int[] { offsetY, charY } };
+            int[][] pos = new int[][] { new int[] { offsetX, charY } };
             characterSprite.setLayout(offsetX, offsetY, pos);
         }
     }
@@ -640,23 +638,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void showPanel(int color1, int color2, int align, byte border,
-            String title, String[] items, byte itemPadding, boolean isMenu,
-            byte spacing, boolean[] spriteFlags) {
+    private void showPanel(int x, int y, int titleY, byte defaultValue,
+            String title, String[] items, byte layoutMode, boolean hasArrows,
+            byte cancelValue, boolean[] spriteFlags) {
         // One panel is reused through reset while it exists. It is rebuilt only after
         // showPageScreen releases it.
         if (panel != null) {
-            panel.reset(color1, color2, title, items, border, itemPadding,
-                    buttonImages, 2, 2, isMenu);
+            panel.reset(x, y, title, items, defaultValue, layoutMode,
+                    buttonImages, 2, 2, hasArrows);
         } else {
-            panel = new OptionSelector(color1, color2, title, items, border,
-                    itemPadding, buttonImages, 2, 2, isMenu);
+            panel = new OptionSelector(x, y, title, items, defaultValue,
+                    layoutMode, buttonImages, 2, 2, hasArrows);
         }
 
-        // The spacing argument is stored as the panel's cancelValue.
-        panel.cancelValue = spacing;
+        panel.cancelValue = cancelValue;
         attachSprites(spriteFlags);
-        updatePanelScroll(align);
+        placePanelTitle(titleY);
         panel.visible = false;
         panel.layout();
     }
@@ -677,7 +674,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         splash.reload(null, 2000);
     }
 
-    private void showMainMenu() {
+    private void showSoundPrompt() {
         // The length 2 matches the two advanceTransition calls below, so the bar ends at 100
         // percent.
         beginTransition((byte) 2);
@@ -697,7 +694,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         endTransition();
     }
 
-    private void showLevel() {
+    private void showMainMenu() {
         // The length 3 matches the three advanceTransition calls below.
         beginTransition((byte) 3);
 
@@ -710,7 +707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         advanceTransition();
 
         // The board is dropped on return to the main menu, so the next visit to 8 or 9 builds a
-        // fresh one with the current showHints.
+        // fresh one with the current timedSlideshow.
         if (pagePanel != null) {
             pagePanel.dispose();
             pagePanel = null;
@@ -731,15 +728,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         endTransition();
     }
 
-    private void showPlayMenu() {
+    private void showPhotoModeMenu() {
         boolean[] sprites = new boolean[] { true, true, false };
         showPanel(TextResources.menuButtonX, TextResources.menuButtonY, 0, (byte) 0,
                 "", TextResources.photoModes, (byte) 0, true, (byte) -1,
                 sprites);
     }
 
-    private void showInfo() {
-        menu = null;
+    private void showInfoMenu() {
+        textPanel = null;
         splash = null;
 
         boolean[] sprites = new boolean[] { true, true, false };
@@ -747,7 +744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 "", TextResources.infoTitles, (byte) 0, true, (byte) 2, sprites);
     }
 
-    private void showPhotos() {
+    private void showLeavePrompt() {
         splash = null;
 
         boolean[] sprites = new boolean[] { true, false, false };
@@ -771,7 +768,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // endTransition.
             beginTransition((byte) 10);
 
-            // Panel, text menu, background and title sprite are dropped before the board is built.
+            // Panel, text panel, background and title sprite are dropped before the board is built.
             // endTransition then runs System.gc.
             if (panel != null) {
                 panel.release();
@@ -780,9 +777,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             advanceTransition();
 
-            if (menu != null) {
-                menu.clearLines();
-                menu = null;
+            if (textPanel != null) {
+                textPanel.clearLines();
+                textPanel = null;
             }
 
             advanceTransition();
@@ -805,15 +802,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // effect only on first creation.
             if (!isTextPage) {
                 if (pagePanel == null) {
-                    pagePanel = new MemoryBoard(this, scrollImages,
+                    pagePanel = new MemoryBoard(this, boardImages,
                             photoScreenImage, TextResources.photoImageX,
-                            TextResources.photoImageY, showHints, 2000);
+                            TextResources.photoImageY, timedSlideshow, 2000);
                 } else {
                     pagePanel.showNotify();
                 }
             } else {
                 if (pagePanel == null) {
-                    pagePanel = new MemoryBoard(this, scrollImages,
+                    pagePanel = new MemoryBoard(this, boardImages,
                             questionAreaImage, TextResources.questionImageX,
                             TextResources.questionImageY, false, 2000);
 
@@ -849,20 +846,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         midlet.notifyDestroyed();
     }
 
-    private void showFirstMenu() {
-        showMenu(TextResources.firstInfoTexts, TextResources.infoTitles[0]);
+    private void showFirstInfoText() {
+        showInfoText(TextResources.firstInfoTexts, TextResources.infoTitles[0]);
     }
 
-    private void showSecondMenu() {
-        showMenu(TextResources.secondInfoTexts, TextResources.infoTitles[1]);
+    private void showSecondInfoText() {
+        showInfoText(TextResources.secondInfoTexts, TextResources.infoTitles[1]);
     }
 
-    private void showMenu(String[] content, String title) {
-        menu = new TextPanel(content, title);
-        menu.setBounds(TextResources.textMarginLeft, TextResources.textMarginRight,
+    private void showInfoText(String[] content, String title) {
+        textPanel = new TextPanel(content, title);
+        textPanel.setBounds(TextResources.textMarginLeft, TextResources.textMarginRight,
                 TextResources.textMarginTop, TextResources.textMarginBottom);
-        menu.wrapText(-1);
-        menu.mode = 1;
+        textPanel.wrapText(-1);
+        textPanel.mode = 1;
     }
 
     private void openPlatformLink() {
@@ -881,7 +878,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         midlet.notifyDestroyed();
     }
 
-    // ── changeState ─────────────────────────────────────────────
     private void changeState(byte newState) {
         // Key handlers ignore input until the new state is set at the end. Paint also returns
         // early while ready is false, but for the loading bar of a transition.
@@ -902,7 +898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case -4:
                 if (state == 8 || state == 9 || state == 0) {
-                    showPhotos();
+                    showLeavePrompt();
                 }
                 break;
             case -3:
@@ -914,26 +910,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -1:
             case 6:
                 if (state == -3) {
-                    showMainMenu();
+                    showSoundPrompt();
                 } else if (state == 0) {
-                    showMainMenu();
+                    showSoundPrompt();
                 }
                 break;
             case 0:
                 // The main menu is built from any of these screens.
                 if (state == 7 || state == -5 || state == 2 || state == 6
                         || state == -4 || state == 8 || state == 9) {
-                    showLevel();
+                    showMainMenu();
                 }
                 break;
             case 2:
                 if (state == 0 || state == 3 || state == 5) {
-                    showInfo();
+                    showInfoMenu();
                 }
                 break;
             case 3:
                 if (state == 2) {
-                    showFirstMenu();
+                    showFirstInfoText();
                 }
                 break;
             case 4:
@@ -943,12 +939,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 5:
                 if (state == 2) {
-                    showSecondMenu();
+                    showSecondInfoText();
                 }
                 break;
             case 7:
                 if (state == 0) {
-                    showPlayMenu();
+                    showPhotoModeMenu();
                 }
                 break;
             case 8:
@@ -979,7 +975,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         ready = true;
     }
 
-    // ── transition ──────────────────────────────────────────────
     public final void advanceTransition() {
         if (inTransition) {
             transitionStep++;
@@ -1009,7 +1004,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         inTransition = false;
     }
 
-    // ── paint ───────────────────────────────────────────────────
     public final void paint(Graphics g) {
         // Nothing is drawn while a changeState runs, but for its loading bar.
         if (!ready && !inTransition) {
@@ -1074,7 +1068,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 3:
                     case 5:
-                        menu.paint(offscreenGraphics);
+                        textPanel.paint(offscreenGraphics);
                         break;
 
                     case 8:
@@ -1175,9 +1169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
 
-            // The anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4), so the buffer is drawn from
-            // the top-left corner.
-            g.drawImage(offscreenImage, 0, 0, 20);
+            g.drawImage(offscreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             painting = false;
         } catch (Exception e) {
             System.out.println("...ERROR PINTANDO GAME...");

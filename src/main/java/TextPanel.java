@@ -214,7 +214,7 @@ public final class TextPanel
 			// or stays -1 if there are fewer words.
 			if (i <= lineNumber) 
 			{
-			    textWidth += GameCanvas.textHeight(new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString());
+			    textWidth += GameCanvas.boldTextWidth(new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString());
 			    if (i == lineNumber) 
 			    {
 			    	selectedLine = lineIndex;

@@ -40,10 +40,10 @@ public final class GameCanvasRulesTest {
         changeState.setAccessible(true);
 
         changeState.invoke(canvas, new Object[] { new Byte((byte) 3) });
-        assertNull(Game.get(canvas, "menu"));
+        assertNull(Game.get(canvas, "textPanel"));
         changeState.invoke(canvas, new Object[] { new Byte((byte) 2) });
         changeState.invoke(canvas, new Object[] { new Byte((byte) 5) });
-        assertNotNull(Game.get(canvas, "menu"));
+        assertNotNull(Game.get(canvas, "textPanel"));
 
         changeState.invoke(canvas, new Object[] { new Byte((byte) -10) });
         assertSame(Game.midlet, MIDletBridge.getCurrentMIDlet());

@@ -22,7 +22,7 @@ public final class InfoTest {
         Game.press(Game.FIRE);
         assertTrue(Game.waitFor(5));
         Game.hold(Game.DOWN, 1000);
-        TextPanel text = (TextPanel) Game.get(Game.canvas, "menu");
+        TextPanel text = (TextPanel) Game.get(Game.canvas, "textPanel");
         assertTrue(text.scrollPercent > 0);
 
         Game.press(Game.FIRE);
