@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MemoryBoard {
@@ -7,28 +8,28 @@ public final class MemoryBoard {
     // sprites
     private Sprite cur;
     private Sprite title;
-    private Sprite pan;
+    private Sprite scrollBar;
 
-    private String[] sArray;
-    private String[][] gidaid;
+    private String[] imageNames;
+    private String[][] tileTexts;
 
     // mode flags
-    private boolean tp = true;
+    private boolean timed = true;
     private boolean zoomed = false;
-    private boolean clk = false;
+    private boolean countdownStarted = false;
     private boolean selectionChanged = false;
 
     // direction keys currently held
-    private boolean r = false;
-    private boolean l = false;
-    private boolean u = false;
-    private boolean d = false;
+    private boolean rightHeld = false;
+    private boolean leftHeld = false;
+    private boolean upHeld = false;
+    private boolean downHeld = false;
 
     private boolean inPosition = true;
     private boolean pause = false;
     public boolean exit = false;
     /** true when the background has to be redrawn */
-    private boolean reg = true;
+    private boolean redraw = true;
 
     // runtime / timers
     private int delay = 2000;
@@ -36,25 +37,25 @@ public final class MemoryBoard {
     private byte count = 0;
     private byte sel = 0;
     private long end = 0L;
-    private long pst;
-    private long pe;
+    private long pauseStart;
+    private long pausedTime;
 
     // board geometry
-    private int bX;
-    private int bY;
-    private int bW;
-    private int bH;
+    private int imageX;
+    private int imageY;
+    private int imageWidth;
+    private int imageHeight;
     /** scroll speed of the zoomed image */
-    private byte sy = 4;
-    private int pX = GameCanvas.screenHeight + GameCanvas.fontHeight / 2 + 1;
+    private byte zoomScrollSpeed = 4;
+    private int panelY = GameCanvas.screenHeight + GameCanvas.fontHeight / 2 + 1;
 
-    // tile bounds
-    private int tileX = 0;
-    private int tileW = 0;
-    private int tileY = 0;
-    private int tileH = 0;
-    private TextPanel[] ts = null;
-    private int[] iA = new int[2];
+    // text panel margins
+    private int marginLeft = 0;
+    private int marginTop = 0;
+    private int marginRight = 0;
+    private int marginBottom = 0;
+    private TextPanel[] textPanels = null;
+    private int[] zoomOffset = new int[2];
 
     // transition effect state
     private long effectDuration = 0L;
@@ -91,25 +92,25 @@ public final class MemoryBoard {
     private int[] pixels = null;
     private int alpha = 0;
 
-    public MemoryBoard(GameCanvas parent, String[] sArray, String title, int x, int y, boolean timed, int delay) {
+    public MemoryBoard(GameCanvas parent, String[] imageNames, String title, int x, int y, boolean timed, int delay) {
         this.parent = parent;
         this.sel = 0;
-        this.sArray = new String[sArray.length];
-        System.arraycopy(sArray, 0, this.sArray, 0, sArray.length);
+        this.imageNames = new String[imageNames.length];
+        System.arraycopy(imageNames, 0, this.imageNames, 0, imageNames.length);
         this.title = new Sprite(title, 1, 1);
-        this.cur = new Sprite(this.sArray[this.sel], 1, 1);
+        this.cur = new Sprite(this.imageNames[this.sel], 1, 1);
         this.cur.offsetX = x;
         this.cur.offsetY = y;
         this.title.offsetX = 0;
         this.title.offsetY = 0;
-        this.bX = x;
-        this.bY = y;
-        this.bW = this.cur.frameWidth;
-        this.bH = this.cur.frameHeight;
-        this.tp = timed;
+        this.imageX = x;
+        this.imageY = y;
+        this.imageWidth = this.cur.frameWidth;
+        this.imageHeight = this.cur.frameHeight;
+        this.timed = timed;
         this.delay = delay;
         this.timer = delay;
-        this.count = (byte) this.sArray.length;
+        this.count = (byte) this.imageNames.length;
         // The zoomed size is the frame plus zoomPercent of it. For example, a 120x90 frame at 40
         // percent gives 168x126.
         this.zoomW = this.cur.frameWidth * this.zoomPercent / 100 + this.cur.frameWidth;
@@ -128,17 +129,16 @@ public final class MemoryBoard {
 
     private void resetRows() {
         this.rowQueue.removeAllElements();
-        int i = 0, j = 0;
+        int i = 0;
         while (i < this.rows.length) {
             // Only every fifth row offset is queued, because each pick paints a strip 5 pixels
-            // high. Since j always equals i, rows[i] holds i.
+            // high, and rows[i] holds i.
             if (i % 5 == 0) {
                 Integer index = new Integer(i);
-                this.rows[j] = i;
+                this.rows[i] = i;
                 this.rowQueue.addElement(index);
             }
             i++;
-            j++;
         }
     }
 
@@ -160,9 +160,9 @@ public final class MemoryBoard {
     }
 
     public final void setBar(String s, int x, int y) {
-        this.pan = new Sprite(s, 1, 1);
-        this.pan.offsetX = x;
-        this.pan.offsetY = y;
+        this.scrollBar = new Sprite(s, 1, 1);
+        this.scrollBar.offsetX = x;
+        this.scrollBar.offsetY = y;
     }
 
     public final void setTitlePosition(int x, int y) {
@@ -175,7 +175,7 @@ public final class MemoryBoard {
     }
 
     public final void dispose() {
-        this.sArray = null;
+        this.imageNames = null;
         if (this.title != null) {
             this.title.unload();
             this.title = null;
@@ -184,43 +184,43 @@ public final class MemoryBoard {
             this.cur.unload();
             this.cur = null;
         }
-        if (this.pan != null) {
-            this.pan.unload();
-            this.pan = null;
+        if (this.scrollBar != null) {
+            this.scrollBar.unload();
+            this.scrollBar = null;
         }
     }
 
-    public final void initTiles(String[][] texts, int x, int y, int width, int height) {
-        this.tileX = x;
-        this.tileW = width;
-        this.tileY = y;
-        this.tileH = height;
+    public final void initTiles(String[][] texts, int marginLeft, int marginRight, int marginTop, int marginBottom) {
+        this.marginLeft = marginLeft;
+        this.marginTop = marginTop;
+        this.marginRight = marginRight;
+        this.marginBottom = marginBottom;
 
-        int length = this.sArray.length;
+        int length = this.imageNames.length;
         // The texts array must have at least as many rows as there are images, and
         // TextResources.headingWords must have at least as many entries as well.
-        this.gidaid = new String[length][texts[0].length];
-        // Only the row references are copied, so gidaid shares its inner arrays with texts. A
-        // non-null gidaid also disables zooming in keyPressed.
-        System.arraycopy(texts, 0, this.gidaid, 0, length);
+        this.tileTexts = new String[length][texts[0].length];
+        // Only the row references are copied, so tileTexts shares its inner arrays with texts. A
+        // non-null tileTexts also disables zooming in keyPressed.
+        System.arraycopy(texts, 0, this.tileTexts, 0, length);
 
-        this.ts = new TextPanel[length];
+        this.textPanels = new TextPanel[length];
         for (byte b = 0; b < length; b++) {
-            this.ts[b] = new TextPanel(texts[b], texts[b][0]);
-            this.ts[b].setBounds(this.tileX, this.tileY, this.tileW, this.tileH);
-            this.ts[b].wrapText(TextResources.headingWords[b]);
-            this.ts[b].hasBorder = false;
+            this.textPanels[b] = new TextPanel(texts[b], texts[b][0]);
+            this.textPanels[b].setBounds(this.marginLeft, this.marginRight, this.marginTop, this.marginBottom);
+            this.textPanels[b].wrapText(TextResources.headingWords[b]);
+            this.textPanels[b].hasBorder = false;
             // Nothing is drawn behind the text; the title image is the backdrop.
-            this.ts[b].mode = 2;
+            this.textPanels[b].mode = 2;
             this.parent.advanceTransition();
         }
     }
 
-    public final void keyPressed(int keyCode, int gameAction) {
+    public final void keyPressed(int gameAction, int keyCode) {
         byte action;
-        if ((action = GameCanvas.keyDirection(keyCode, gameAction)) == -1) {
+        if ((action = GameCanvas.keyDirection(gameAction, keyCode)) == -1) {
             if (!this.effectActive) {
-                this.reg = true;
+                this.redraw = true;
                 this.exit = true;
                 return;
             }
@@ -234,7 +234,7 @@ public final class MemoryBoard {
         }
 
         if (action == 1) {
-            if (this.tp) {
+            if (this.timed) {
                 if (!this.pause) {
                     if (this.effectActive) {
                         this.pause();
@@ -251,7 +251,7 @@ public final class MemoryBoard {
                     this.resume();
                 }
 
-                this.reg = true;
+                this.redraw = true;
                 return;
             }
             // In manual mode this key only acts on the last image, where it wraps back to the
@@ -259,116 +259,116 @@ public final class MemoryBoard {
             if (this.sel == this.count - 1) {
                 this.sel = 0;
                 this.selectionChanged = true;
-                if (this.ts != null) {
-                    this.ts[this.sel].setBounds(this.tileX, this.tileY, this.tileW, this.tileH);
+                if (this.textPanels != null) {
+                    this.textPanels[this.sel].setBounds(this.marginLeft, this.marginRight, this.marginTop, this.marginBottom);
                 }
             }
             return;
         }
 
-        if ((keyCode == 5 || gameAction == 54) && this.mode == 0) {
-            this.r = true;
+        if ((gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) && this.mode == 0) {
+            this.rightHeld = true;
             this.wentRight = true;
             this.wentLeft = false;
             // Manual stepping only works outside timed mode and while not zoomed, and it stops at
             // the last image rather than wrapping. Stepping reloads the image through
             // tickAutoSelect and startEffect on the next update.
-            if (!this.tp && !this.zoomed && this.sel < this.count - 1 && !this.tp) {
+            if (!this.timed && !this.zoomed && this.sel < this.count - 1) {
                 this.sel++;
                 this.selectionChanged = true;
-                if (this.ts != null) {
-                    this.ts[this.sel].setBounds(this.tileX, this.tileY, this.tileW, this.tileH);
+                if (this.textPanels != null) {
+                    this.textPanels[this.sel].setBounds(this.marginLeft, this.marginRight, this.marginTop, this.marginBottom);
                 }
             }
-        } else if ((keyCode == 2 || gameAction == 52) && this.mode == 0) {
-            this.l = true;
+        } else if ((gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) && this.mode == 0) {
+            this.leftHeld = true;
             this.wentLeft = true;
             this.wentRight = false;
-            if (!this.tp && !this.zoomed && this.sel > 0) {
+            if (!this.timed && !this.zoomed && this.sel > 0) {
                 this.sel--;
                 this.selectionChanged = true;
-                if (this.ts != null) {
-                    this.ts[this.sel].setBounds(this.tileX, this.tileY, this.tileW, this.tileH);
+                if (this.textPanels != null) {
+                    this.textPanels[this.sel].setBounds(this.marginLeft, this.marginRight, this.marginTop, this.marginBottom);
                 }
             }
-        } else if (keyCode == 1 || gameAction == 50) {
-            this.u = true;
-        } else if (keyCode == 6 || gameAction == 56) {
-            this.d = true;
+        } else if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
+            this.upHeld = true;
+        } else if (gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
+            this.downHeld = true;
         }
 
-        if (keyCode == 8 || gameAction == 53) {
+        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
             // Zoom is only reachable for plain images, with no tiles, no running effect and either
             // manual mode or a paused timer. In timed mode this key otherwise restarts the
             // countdown on the same image.
-            if (this.gidaid == null
+            if (this.tileTexts == null
                     && !this.effectActive
-                    && ((this.tp && this.pause) || !this.tp)
+                    && ((this.timed && this.pause) || !this.timed)
                     && this.mode == 0) {
                 if (!this.zoomed) {
                     this.nextMode = 1;
                 } else {
                     this.nextMode = 2;
                 }
-            } else if (this.tp) {
+            } else if (this.timed) {
                 this.effectEnd = 0L;
                 this.end = 0L;
                 this.timer = this.delay;
             }
         } else {
-            if (gameAction == 48) {
-                // This toggles whether the bottom panel slides in or out; update moves pX one
+            if (keyCode == Canvas.KEY_NUM0) {
+                // This toggles whether the bottom panel slides in or out; update moves panelY one
                 // pixel per call.
                 this.inPosition = !this.inPosition;
             }
-            if (this.ts != null) {
-                this.ts[this.sel].handleKeyPress(keyCode, gameAction);
+            if (this.textPanels != null) {
+                this.textPanels[this.sel].handleKeyPress(gameAction, keyCode);
             }
         }
     }
 
-    public final void keyReleased(int keyCode, int gameAction) {
-        if (keyCode == 5 || gameAction == 54) {
-            this.r = false;
-            this.reg = true;
-        } else if (keyCode == 2 || gameAction == 52) {
-            this.l = false;
-            this.reg = true;
-        } else if (keyCode == 1 || gameAction == 50) {
-            this.u = false;
-            this.reg = true;
-        } else if (keyCode == 6 || gameAction == 56) {
-            this.d = false;
-            this.reg = true;
+    public final void keyReleased(int gameAction, int keyCode) {
+        if (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
+            this.rightHeld = false;
+            this.redraw = true;
+        } else if (gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
+            this.leftHeld = false;
+            this.redraw = true;
+        } else if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
+            this.upHeld = false;
+            this.redraw = true;
+        } else if (gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
+            this.downHeld = false;
+            this.redraw = true;
         }
 
-        if (this.ts != null) {
-            this.ts[this.sel].handleKeyRelease(keyCode, gameAction);
+        if (this.textPanels != null) {
+            this.textPanels[this.sel].handleKeyRelease(gameAction, keyCode);
         }
     }
 
     private void pause() {
         this.pause = !this.pause;
-        this.pst = System.currentTimeMillis();
+        this.pauseStart = System.currentTimeMillis();
     }
 
     private void resume() {
         this.pause = !this.pause;
         // The paused span is added to end so that time spent paused does not count. For example, a
         // 3000 ms pause pushes end 3000 ms later.
-        this.pe = System.currentTimeMillis() - this.pst;
-        this.end += this.pe;
+        this.pausedTime = System.currentTimeMillis() - this.pauseStart;
+        this.end += this.pausedTime;
     }
 
     /**
      * This toggles pause rather than setting it, so it only keeps state correct when paired with
-     * showNotify. The zoomed position is saved in iA so that showNotify can restore it after
+     * showNotify. The zoomed position is saved in zoomOffset so that showNotify can restore it after
      * reloading.
      */
     public final void hideNotify() {
         this.pause = !this.pause;
-        this.pst = System.currentTimeMillis();
-        this.reg = false;
+        this.pauseStart = System.currentTimeMillis();
+        this.redraw = false;
         if (this.title != null) {
             this.title.unload();
         }
@@ -376,17 +376,17 @@ public final class MemoryBoard {
             this.cur.unload();
             this.cur.enable();
         }
-        if (this.pan != null) {
-            this.pan.unload();
+        if (this.scrollBar != null) {
+            this.scrollBar.unload();
         }
-        this.iA[0] = this.cur.offsetX;
-        this.iA[1] = this.cur.offsetY;
+        this.zoomOffset[0] = this.cur.offsetX;
+        this.zoomOffset[1] = this.cur.offsetY;
     }
 
     public final void showNotify() {
         this.pause = !this.pause;
-        this.pe = System.currentTimeMillis() - this.pst;
-        this.end += this.pe;
+        this.pausedTime = System.currentTimeMillis() - this.pauseStart;
+        this.end += this.pausedTime;
         if (this.title != null) {
             this.title.reload();
         }
@@ -394,19 +394,19 @@ public final class MemoryBoard {
             this.cur.reload();
             // The image is reloaded from its path, which drops any scaling. The zoom is therefore
             // reapplied and the saved offset restored.
-            this.cur.loadImage(this.sArray[this.sel]);
-            this.cur.offsetX = this.bX;
-            this.cur.offsetY = this.bY;
+            this.cur.loadImage(this.imageNames[this.sel]);
+            this.cur.offsetX = this.imageX;
+            this.cur.offsetY = this.imageY;
             if (this.zoomed) {
                 this.cur.scale(this.zoomW, this.zoomH);
-                this.cur.offsetX = this.iA[0];
-                this.cur.offsetY = this.iA[1];
+                this.cur.offsetX = this.zoomOffset[0];
+                this.cur.offsetY = this.zoomOffset[1];
             }
         }
-        if (this.pan != null) {
-            this.pan.reload();
+        if (this.scrollBar != null) {
+            this.scrollBar.reload();
         }
-        this.reg = true;
+        this.redraw = true;
     }
 
     /**
@@ -414,36 +414,36 @@ public final class MemoryBoard {
      * reloads the unscaled image and resumes the timer.
      */
     private void toggleZoom(byte index, boolean zoomIn) {
-        if (this.ts != null) {
+        if (this.textPanels != null) {
             return;
         }
         if (zoomIn) {
             this.cur.scale(this.zoomW, this.zoomH);
-            this.cur.offsetX = GameCanvas.halfWidth + this.bX / 2 - this.cur.frameWidth / 2;
-            this.cur.offsetY = GameCanvas.halfHeight + this.bY / 4 - this.cur.frameHeight / 2;
-            if (this.tp && !this.pause) {
+            this.cur.offsetX = GameCanvas.halfWidth + this.imageX / 2 - this.cur.frameWidth / 2;
+            this.cur.offsetY = GameCanvas.halfHeight + this.imageY / 4 - this.cur.frameHeight / 2;
+            if (this.timed && !this.pause) {
                 this.pause();
             }
         } else {
-            this.cur.loadImage(this.sArray[index]);
-            if (this.tp && this.pause) {
+            this.cur.loadImage(this.imageNames[index]);
+            if (this.timed && this.pause) {
                 this.resume();
             }
-            this.cur.offsetX = this.bX;
-            this.cur.offsetY = this.bY;
+            this.cur.offsetX = this.imageX;
+            this.cur.offsetY = this.imageY;
         }
         this.zoomed = !this.zoomed;
-        this.reg = true;
+        this.redraw = true;
     }
 
     private void startEffect(byte index) {
         this.pixels = null;
-        this.cur.loadImage(this.sArray[index]);
-        this.cur.offsetX = this.bX;
-        this.cur.offsetY = this.bY;
+        this.cur.loadImage(this.imageNames[index]);
+        this.cur.offsetX = this.imageX;
+        this.cur.offsetY = this.imageY;
         this.selectionChanged = false;
         this.zoomed = false;
-        this.reg = true;
+        this.redraw = true;
         this.pickInit = false;
         this.pickMode = 0;
         this.pick = 0;
@@ -458,10 +458,7 @@ public final class MemoryBoard {
         // The cell, row and fade reveals (effects 2 to 4) run only in timed mode. Every other case
         // uses the horizontal slide, whose direction comes from effect 0/1 in timed mode or from
         // the last arrow key in manual mode.
-        if (this.tp &&
-                (
-                        !this.tp || this.effect != 0 && this.effect != 1)
-                ) {
+        if (this.timed && this.effect != 0 && this.effect != 1) {
             if (this.effect == 2) {
                 this.timer = Config.cellRevealTime;
                 this.effectDuration = Config.cellRevealTime + this.delay;
@@ -473,7 +470,7 @@ public final class MemoryBoard {
                 this.effectDuration = 5000 + this.delay;
                 this.pixels = new int[this.cur.frameWidth * this.cur.frameHeight];
             }
-        } else if (this.tp) {
+        } else if (this.timed) {
             // The timed slide lasts between 500 and 3500 ms. The countdown to the next image
             // covers the slide plus the display delay.
             this.effectDuration = 500 + TextResources.randomInt(0, 3000);
@@ -485,7 +482,7 @@ public final class MemoryBoard {
             this.timer = this.delay;
         }
 
-        if (this.tp) {
+        if (this.timed) {
             this.resetCells();
             this.resetRows();
         }
@@ -497,27 +494,27 @@ public final class MemoryBoard {
      * matches.
      */
     private void switchMode(byte target) {
-        boolean bl = false;
+        boolean switched = false;
         switch (target) {
         case 0:
             if (this.mode == 2 || this.mode == 1) {
-                bl = this.toggleZoomMode();
+                switched = this.toggleZoomMode();
             }
             break;
         case 1:
             if (this.mode == 2 || this.mode == 0) {
-                bl = canPreview();
+                switched = canPreview();
             }
             break;
         case 2:
             if (this.mode == 1 || this.mode == 0) {
-                bl = canSkip();
+                switched = canSkip();
             }
             break;
         default:
             break;
         }
-        if (bl) {
+        if (switched) {
             this.mode = target;
         }
     }
@@ -537,7 +534,7 @@ public final class MemoryBoard {
     }
 
     private void resetNextMode() {
-        if (this.ts != null) {
+        if (this.textPanels != null) {
             return;
         }
         switch (this.mode) {
@@ -560,19 +557,16 @@ public final class MemoryBoard {
             this.effectStarted = true;
         }
 
-        // Once the effect has ended, reg forces a full background redraw, because the background
+        // Once the effect has ended, redraw forces a full background redraw, because the background
         // is skipped while an effect is active.
         if (this.effectStarted && System.currentTimeMillis() >= this.effectEnd) {
             this.effectStarted = false;
             this.effectActive = false;
-            this.reg = true;
+            this.redraw = true;
         }
 
         if (System.currentTimeMillis() < this.effectEnd) {
-            if (this.tp &&
-                    (
-                            !this.tp || this.effect != 0 && this.effect != 1)
-                    ) {
+            if (this.timed && this.effect != 0 && this.effect != 1) {
                 if (this.effect == 2) {
                     if (!this.tickArmed) {
                         this.nextTick = System.currentTimeMillis() + this.tickTime;
@@ -580,12 +574,12 @@ public final class MemoryBoard {
                     }
 
                     if (System.currentTimeMillis() >= this.nextTick) {
-                        this.reg = true;
+                        this.redraw = true;
                         int size = this.cellQueue.size();
                         // The pick order is chosen once per effect, since startEffect clears
                         // pickInit.
                         if (!this.pickInit) {
-                            this.pickMode = (byte) TextResources.randomInt(0, 1);
+                            this.pickMode = TextResources.randomInt(0, 1);
                             this.pickInit = true;
                         }
 
@@ -617,11 +611,11 @@ public final class MemoryBoard {
                     }
 
                     if (System.currentTimeMillis() >= this.nextTick) {
-                        this.reg = true;
+                        this.redraw = true;
                         int size = this.rowQueue.size();
                         if (!this.rowQueue.isEmpty()) {
                             if (!this.pickInit) {
-                                this.pickMode = (byte) TextResources.randomInt(0, 1);
+                                this.pickMode = TextResources.randomInt(0, 1);
                                 this.pickInit = true;
                             }
 
@@ -672,7 +666,7 @@ public final class MemoryBoard {
                             this.effectEnd = 0L;
                         }
 
-                        this.reg = true;
+                        this.redraw = true;
                         this.tickArmed = true;
                         return;
                     }
@@ -682,14 +676,14 @@ public final class MemoryBoard {
                 }
             } else {
                 // slide the image in, horizontally
-                this.reg = true;
+                this.redraw = true;
                 // Percent is the share of the slide still remaining, so the offset shrinks towards
                 // zero. For example, with 250 of 1000 ms left, percent is 25 and the image is
                 // shifted by a quarter of the screen width.
-                this.percent = (byte) (int) (100L * (this.effectEnd - System.currentTimeMillis()) / this.effectDuration);
+                this.percent = (byte) (100L * (this.effectEnd - System.currentTimeMillis()) / this.effectDuration);
                 int offset = this.percent * GameCanvas.screenWidth / 100;
 
-                if (!this.tp) {
+                if (!this.timed) {
                     if (this.wentLeft) {
                         this.slideX = offset + 6;
                     } else if (this.wentRight) {
@@ -704,13 +698,13 @@ public final class MemoryBoard {
                 }
             }
         } else if (!this.zoomed) {
-            this.l = false;
-            this.r = false;
+            this.leftHeld = false;
+            this.rightHeld = false;
         }
     }
 
     public final void update() {
-        if (this.tp) {
+        if (this.timed) {
             this.updateTimer();
         } else {
             this.tickAutoSelect();
@@ -720,46 +714,46 @@ public final class MemoryBoard {
 
         // scroll the zoomed image with the direction keys
         if (this.zoomed) {
-            if (this.d) {
+            if (this.downHeld) {
                 // The zoomed image may only move within the original frame. For example, with a
-                // frame 100 high scaled to 140, offsetY stays between bY-40 and bY.
-                if (this.cur.offsetY + this.sy < this.bY) {
-                    cury = this.cur.offsetY + this.sy;
+                // frame 100 high scaled to 140, offsetY stays between imageY-40 and imageY.
+                if (this.cur.offsetY + this.zoomScrollSpeed < this.imageY) {
+                    cury = this.cur.offsetY + this.zoomScrollSpeed;
                 } else {
-                    cury = this.bY;
+                    cury = this.imageY;
                 }
 
                 this.cur.offsetY = cury;
-                this.reg = true;
-            } else if (this.u) {
-                if (this.cur.offsetY + this.cur.frameHeight - this.sy > this.bY + this.cur.originalHeight) {
-                    cury = this.cur.offsetY - this.sy;
+                this.redraw = true;
+            } else if (this.upHeld) {
+                if (this.cur.offsetY + this.cur.frameHeight - this.zoomScrollSpeed > this.imageY + this.cur.originalHeight) {
+                    cury = this.cur.offsetY - this.zoomScrollSpeed;
                 } else {
-                    cury = this.bY + this.cur.originalHeight - this.cur.frameHeight;
+                    cury = this.imageY + this.cur.originalHeight - this.cur.frameHeight;
                 }
 
                 this.cur.offsetY = cury;
-                this.reg = true;
+                this.redraw = true;
             }
 
-            if (this.l) {
-                if (this.cur.offsetX + this.cur.frameWidth - this.sy > this.bX + this.cur.originalWidth) {
-                    curx = this.cur.offsetX - this.sy;
+            if (this.leftHeld) {
+                if (this.cur.offsetX + this.cur.frameWidth - this.zoomScrollSpeed > this.imageX + this.cur.originalWidth) {
+                    curx = this.cur.offsetX - this.zoomScrollSpeed;
                 } else {
-                    curx = this.bX + this.cur.originalWidth - this.cur.frameWidth;
+                    curx = this.imageX + this.cur.originalWidth - this.cur.frameWidth;
                 }
 
                 this.cur.offsetX = curx;
-                this.reg = true;
-            } else if (this.r) {
-                if (this.cur.offsetX + this.sy < this.bX) {
-                    curx = this.cur.offsetX + this.sy;
+                this.redraw = true;
+            } else if (this.rightHeld) {
+                if (this.cur.offsetX + this.zoomScrollSpeed < this.imageX) {
+                    curx = this.cur.offsetX + this.zoomScrollSpeed;
                 } else {
-                    curx = this.bX;
+                    curx = this.imageX;
                 }
 
                 this.cur.offsetX = curx;
-                this.reg = true;
+                this.redraw = true;
             }
         }
 
@@ -768,19 +762,19 @@ public final class MemoryBoard {
             // The panel moves one pixel per update until it is half its height above the bottom
             // edge, or until it is pushed just past the bottom edge, where paintPanel stops
             // drawing it.
-            if (this.pX >= GameCanvas.screenHeight - GameCanvas.fontHeight / 2) {
-                --this.pX;
-                this.reg = true;
+            if (this.panelY >= GameCanvas.screenHeight - GameCanvas.fontHeight / 2) {
+                --this.panelY;
+                this.redraw = true;
             }
-        } else if (this.pX <= GameCanvas.screenHeight + GameCanvas.fontHeight / 2) {
-            ++this.pX;
-            this.reg = true;
+        } else if (this.panelY <= GameCanvas.screenHeight + GameCanvas.fontHeight / 2) {
+            ++this.panelY;
+            this.redraw = true;
         } else {
-            this.pX = GameCanvas.screenHeight + GameCanvas.fontHeight / 2 + 1;
+            this.panelY = GameCanvas.screenHeight + GameCanvas.fontHeight / 2 + 1;
         }
 
-        if (this.ts != null) {
-            this.ts[this.sel].updateScroll();
+        if (this.textPanels != null) {
+            this.textPanels[this.sel].updateScroll();
         }
 
         // updateEffect runs before switchMode, so a mode change requested in this frame takes
@@ -793,15 +787,15 @@ public final class MemoryBoard {
 
     private void updateTimer() {
         if (!this.pause) {
-            if (!this.clk) {
+            if (!this.countdownStarted) {
                 this.end = System.currentTimeMillis() + this.timer;
-                this.clk = true;
+                this.countdownStarted = true;
             }
 
             // An end of 0 means a key cut the image short. The next image is not selected then;
             // the flag reset makes the next call start a fresh countdown from now.
             if (System.currentTimeMillis() >= this.end) {
-                this.clk = false;
+                this.countdownStarted = false;
                 if (this.end != 0L) {
                     if (this.sel < this.count - 1) {
                         ++this.sel;
@@ -822,19 +816,19 @@ public final class MemoryBoard {
     }
 
     public final void paint(Graphics graphics) {
-        if (this.title != null && this.cur != null && (this.ts == null || this.pan != null)) {
+        if (this.title != null && this.cur != null && (this.textPanels == null || this.scrollBar != null)) {
             // The background is not redrawn while an effect runs, so earlier reveal steps stay on
             // screen and build up the picture.
-            if (this.reg && !this.effectActive) {
+            if (this.redraw && !this.effectActive) {
                 this.drawBackground(graphics);
-                this.reg = false;
+                this.redraw = false;
             }
 
-            if (this.ts == null) {
+            if (this.textPanels == null) {
                 this.paintPanel(graphics);
             }
 
-            if (this.ts != null) {
+            if (this.textPanels != null) {
                 this.paintTiles(graphics);
             }
 
@@ -848,7 +842,7 @@ public final class MemoryBoard {
         graphics.setColor(0x9C004A);
         graphics.fillRect(GameCanvas.offsetX, GameCanvas.offsetY, GameCanvas.screenWidth - GameCanvas.offsetX,
                 GameCanvas.screenHeight - GameCanvas.offsetY);
-        if (this.ts == null) {
+        if (this.textPanels == null) {
             this.title.draw(graphics, this.title.offsetX, this.title.offsetY);
         }
 
@@ -859,7 +853,7 @@ public final class MemoryBoard {
 
         // The image is clipped to the board, minus any overlap with the text below on small
         // screens.
-        graphics.setClip(this.bX, this.bY, this.bW, this.bH - this.bottomOverlap());
+        graphics.setClip(this.imageX, this.imageY, this.imageWidth, this.imageHeight - this.bottomOverlap());
 
         if (this.mode == 1 || this.mode == 2) {
             this.cur.drawMask(graphics, this.cur.offsetX, this.cur.offsetY);
@@ -868,7 +862,7 @@ public final class MemoryBoard {
         }
 
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-        if (!this.tp && !this.zoomed && this.mode == 0) {
+        if (!this.timed && !this.zoomed && this.mode == 0) {
             this.paintArrows(graphics);
         }
     }
@@ -879,21 +873,21 @@ public final class MemoryBoard {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
 
-        graphics.setClip(GameCanvas.offsetY, this.title.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        graphics.setClip(GameCanvas.offsetX, this.title.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
         this.title.draw(graphics, this.title.offsetX, this.title.offsetY);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-        this.ts[this.sel].paint(graphics);
+        this.textPanels[this.sel].paint(graphics);
         this.paintBorder(graphics);
         this.paintPan(graphics);
         this.paintPanel(graphics);
     }
 
     private void paintPan(Graphics graphics) {
-        byte panHeight = (byte) this.pan.frameHeight;
+        byte barHeight = (byte) this.scrollBar.frameHeight;
         // The bar moves with the panel's scroll percent across the space left under the title. For
         // example, a 40 high title and 10 high bar at 50 percent give an offset of 13.
-        int offset = (this.title.frameHeight - panHeight - 4) * this.ts[this.sel].scrollPercent / 100;
-        this.pan.draw(graphics, this.pan.offsetX, this.pan.offsetY + offset);
+        int offset = (this.title.frameHeight - barHeight - 4) * this.textPanels[this.sel].scrollPercent / 100;
+        this.scrollBar.draw(graphics, this.scrollBar.offsetX, this.scrollBar.offsetY + offset);
     }
 
     private void paintBorder(Graphics graphics) {
@@ -912,7 +906,7 @@ public final class MemoryBoard {
     /** Height to cut off the image on small screens so it does not cover the text below. */
     private int bottomOverlap() {
         int overlap = 0;
-        if (GameCanvas.screenHeight < 320 && this.ts != null) {
+        if (GameCanvas.screenHeight < 320 && this.textPanels != null) {
             // This is how far the image's bottom edge extends past the title top, plus a 4-pixel
             // gap.
             overlap = this.cur.offsetY + this.cur.frameHeight - this.title.offsetY + 4;
@@ -921,9 +915,7 @@ public final class MemoryBoard {
     }
 
     private void paintPreview(Graphics graphics) {
-        if (this.tp &&
-                (
-                        !this.tp || this.effect != 0 && this.effect != 1)) {
+        if (this.timed && this.effect != 0 && this.effect != 1) {
             if (this.effect == 2) {
                 this.cur.drawWithOffset(graphics, this.cur.offsetX + this.cells[this.pick][0], this.cur.offsetY + this.cells[this.pick][1], this.cellW, this.cellH);
             } else if (this.effect == 3) {
@@ -948,40 +940,40 @@ public final class MemoryBoard {
         }
 
         this.paintPanel(graphics);
-        if (!this.tp) {
+        if (!this.timed) {
             this.paintArrows(graphics);
         }
     }
 
     private void paintPanel(Graphics graphics) {
-        if (this.pX < GameCanvas.screenHeight + GameCanvas.fontHeight / 2) {
-            Menu.drawTitledBox(graphics, TextResources.keyLabels[0], (byte) -1, this.pX);
-            if (this.tp) {
+        if (this.panelY < GameCanvas.screenHeight + GameCanvas.fontHeight / 2) {
+            Menu.drawTitledBox(graphics, TextResources.keyLabels[0], (byte) -1, this.panelY);
+            if (this.timed) {
                 if (this.pause) {
-                    Menu.drawTitledBox(graphics, TextResources.keyLabels[5], (byte) 1, this.pX);
+                    Menu.drawTitledBox(graphics, TextResources.keyLabels[5], (byte) 1, this.panelY);
                 } else {
-                    Menu.drawTitledBox(graphics, TextResources.keyLabels[4], (byte) 1, this.pX);
+                    Menu.drawTitledBox(graphics, TextResources.keyLabels[4], (byte) 1, this.panelY);
                 }
             }
 
-            if (this.ts == null) {
+            if (this.textPanels == null) {
                 String label = "";
                 if (this.zoomed) {
                     label = TextResources.keyLabels[9];
-                } else if (!this.tp || this.pause) {
+                } else if (!this.timed || this.pause) {
                     label = TextResources.keyLabels[8];
                 }
 
                 // This compares references, not contents; label only differs from the literal when
                 // a text was assigned.
                 if (label != "") {
-                    Menu.drawTitledBox(graphics, label, (byte) 0, this.pX);
+                    Menu.drawTitledBox(graphics, label, (byte) 0, this.panelY);
                 }
             }
 
             // The last-image hint shows only in manual mode.
-            if (this.sel == this.count - 1 && !this.tp) {
-                Menu.drawTitledBox(graphics, TextResources.keyLabels[10], (byte) 1, this.pX);
+            if (this.sel == this.count - 1 && !this.timed) {
+                Menu.drawTitledBox(graphics, TextResources.keyLabels[10], (byte) 1, this.panelY);
             }
         }
     }
@@ -1024,7 +1016,7 @@ public final class MemoryBoard {
         int[] start = new int[]{GameCanvas.offsetX, centerY - 6};
         int[] end = new int[]{GameCanvas.offsetX, centerY + 6};
         // A held direction key draws its arrow in a different colour.
-        int c = this.l ? 16711680 : 16768426;
+        int c = this.leftHeld ? 16711680 : 16768426;
         if (this.sel <= 0) {
             c = 16777215;
         }
@@ -1038,7 +1030,7 @@ public final class MemoryBoard {
         start[1] = centerY - 6;
         end[0] = GameCanvas.screenWidth - GameCanvas.offsetX;
         end[1] = centerY + 6;
-        c = this.r ? 16711680 : 16768426;
+        c = this.rightHeld ? 16711680 : 16768426;
         if (this.sel < this.count - 1) {
             drawSlantedLine(graphics, start, end, c, false);
         }

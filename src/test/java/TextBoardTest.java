@@ -12,7 +12,7 @@ public final class TextBoardTest {
         Game.press(Game.FIRE);
         assertTrue(Game.waitFor(9));
         MemoryBoard board = (MemoryBoard) Game.get(Game.canvas, "pagePanel");
-        TextPanel[] texts = (TextPanel[]) Game.get(board, "ts");
+        TextPanel[] texts = (TextPanel[]) Game.get(board, "textPanels");
         assertEquals(0, texts[0].selectedLine);
 
         Game.hold(Game.DOWN, 800);
