@@ -261,8 +261,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
             case 5:
                 textPanel.handleKeyPress(gameAction, keyCode);
-                // When the text panel sets dirty, it goes back to the info screen (2).
-                if (textPanel.dirty) {
+                // FIRE or 5 sets the panel's selectPressed, which goes back to the info screen (2).
+                if (textPanel.selectPressed) {
                     pendingState = 2;
                     return;
                 }

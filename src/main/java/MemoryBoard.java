@@ -209,7 +209,7 @@ public final class MemoryBoard {
             this.textPanels[b] = new TextPanel(texts[b], texts[b][0]);
             this.textPanels[b].setBounds(this.marginLeft, this.marginRight, this.marginTop, this.marginBottom);
             this.textPanels[b].wrapText(TextResources.headingWords[b]);
-            this.textPanels[b].hasBorder = false;
+            this.textPanels[b].hasHeader = false;
             // Nothing is drawn behind the text; the title image is the backdrop.
             this.textPanels[b].mode = 2;
             this.parent.advanceTransition();

@@ -13,7 +13,7 @@ public final class TextPanel
   	private int minScroll = 0;			// Lower bound of the scroll position
     private int scrollOffset = 0;
     private int maxOffset = 0;
-    private int width = 0;
+    private int centerX = 0;
     private int scrollPos = 0;		
     private int scrollStep = 8;
     private boolean scrollingUp = false;
@@ -29,16 +29,16 @@ public final class TextPanel
     private String[] lines = null;		// All the lines of text to display
 	
     // < public variables >
-    public boolean hasBorder = true;	// Tells whether the title header is drawn
+    public boolean hasHeader = true;	// Tells whether the title header is drawn
     /**
      * Nothing here clears it; the owner must reset it after handling.
      */
-    public boolean dirty = false;		// Set when the select key is pressed
+    public boolean selectPressed = false;		// Set when the select key is pressed
     public StringBuffer wordBuffer = new StringBuffer();
     public Vector words = new Vector();
     public StringBuffer[] wrappedLines = new StringBuffer[50];
     public int lineCount = 0;
-    public int selectedLine = 0;
+    public int boldLine = 0;
     public byte scrollPercent = 0;		// Percent of text that has been scrolled
     public byte mode = 0;
     
@@ -50,7 +50,7 @@ public final class TextPanel
     	// Set the title displayed at the top of the screen
     	this.title = title;
 
-	    this.width = GameCanvas.halfWidth;
+	    this.centerX = GameCanvas.halfWidth;
 	
 	    // Set screen height
 	    this.maxOffset = GameCanvas.screenHeight;
@@ -69,10 +69,10 @@ public final class TextPanel
 		this.marginBottom = marginBottom;
     }
 	
-    public final void handleKeyPress(int code, int ASCIICode) 
+    public final void handleKeyPress(int gameAction, int keyCode) 
     {
 		// Down / "8"
-		if (code == Canvas.DOWN || ASCIICode == '8') 
+		if (gameAction == Canvas.DOWN || keyCode == '8') 
 		{
 			scrollingDown = true;
 			scrollStep = scrollSpeed;
@@ -80,7 +80,7 @@ public final class TextPanel
 		}
 		
 		// Up / "2"
-		if (code == Canvas.UP || ASCIICode == '2') 
+		if (gameAction == Canvas.UP || keyCode == '2') 
 		{
 			// Up only starts while the text is scrolled below the top limit.
 			if (scrollPos < scrollLimit) 
@@ -103,18 +103,18 @@ public final class TextPanel
 		}
 		
 		// Fire / "5"
-		if (code == Canvas.FIRE || ASCIICode == '5') 
+		if (gameAction == Canvas.FIRE || keyCode == '5') 
 		{
-			dirty = true;
+			selectPressed = true;
 			return;
 		}
 
     }
 
-    public final void handleKeyRelease(int code, int ASCIICode) 
+    public final void handleKeyRelease(int gameAction, int keyCode) 
     {
 		// Down / "8"
-		if (code == Canvas.DOWN || ASCIICode == '8') 
+		if (gameAction == Canvas.DOWN || keyCode == '8') 
 		{
 		    scrollingDown = false;
 		    scrollStep = 0;
@@ -123,7 +123,7 @@ public final class TextPanel
 		}
 
 		// Up / "2"
-		if (code == Canvas.UP || ASCIICode == '2') 
+		if (gameAction == Canvas.UP || keyCode == '2') 
 		{
 		    scrollingUp = false;
 		    scrollStep = 0;
@@ -184,10 +184,10 @@ public final class TextPanel
 		}
     }
 
-    public final void wrapText(int lineNumber) 
+    public final void wrapText(int lastBoldWord) 
     {
 		// Reset the selected line
-		selectedLine = -1;
+		boldLine = -1;
 	
 		// Split all the words and store
 		splitWords();
@@ -210,26 +210,25 @@ public final class TextPanel
 
 		for (int i = 0; i < wordCount; i++) 
 		{
-			// lineNumber is a word index; selectedLine becomes the wrapped line holding that word,
+			// lastBoldWord is a word index; boldLine becomes the wrapped line holding that word,
 			// or stays -1 if there are fewer words.
-			if (i <= lineNumber) 
+			if (i <= lastBoldWord) 
 			{
-			    textWidth += GameCanvas.boldTextWidth(new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString());
-			    if (i == lineNumber) 
+			    textWidth += GameCanvas.boldTextWidth(words.elementAt(i) + " ");
+			    if (i == lastBoldWord) 
 			    {
-			    	selectedLine = lineIndex;
+			    	boldLine = lineIndex;
 			    }
 			} 
 			else 
 			{
-			    textWidth += GameCanvas.textWidth(new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString());
+			    textWidth += GameCanvas.textWidth(words.elementAt(i) + " ");
 			}
 		
 			// A word wider than the whole line stands alone on a line of its own.
 			if ((textWidth <= maxWidth || wrappedLines[lineIndex].length() == 0) && (words.elementAt(i).toString() != "\n")) 
 			{
-			    String bufferString = new StringBuffer(String.valueOf(words.elementAt(i).toString())).append(" ").toString();
-			    wrappedLines[lineIndex] = wrappedLines[lineIndex].append(bufferString);
+			    wrappedLines[lineIndex].append(words.elementAt(i) + " ");
 			} 
 			else 
 			{
@@ -318,14 +317,14 @@ public final class TextPanel
 					break;
 		}			
 	
-		if (hasBorder) 
+		if (hasHeader) 
 		{
 		    Menu.drawGround(graphics, 0, 0, marginTop - TextResources.textTitleGap / 2 - (GameCanvas.fontHeight >> 2));
 		    GameCanvas.font.drawText(graphics, title, GameCanvas.halfWidth, marginTop - TextResources.textTitleGap / 2);
 		    Menu.drawTitledBox(graphics, TextResources.keyLabels[2], (byte) 0, -1);
 		}
 	
-		GameCanvas.font.drawLines(graphics, wrappedLines, lineCount, selectedLine, width, scrollPos, GameCanvas.screenWidth - (marginLeft + marginRight), GameCanvas.screenHeight - (marginTop + marginBottom), marginLeft, marginTop, marginBottom);
+		GameCanvas.font.drawLines(graphics, wrappedLines, lineCount, boldLine, centerX, scrollPos, GameCanvas.screenWidth - (marginLeft + marginRight), GameCanvas.screenHeight - (marginTop + marginBottom), marginLeft, marginTop, marginBottom);
     }
 
 }

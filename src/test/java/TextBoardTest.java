@@ -13,7 +13,7 @@ public final class TextBoardTest {
         assertTrue(Game.waitFor(9));
         MemoryBoard board = (MemoryBoard) Game.get(Game.canvas, "pagePanel");
         TextPanel[] texts = (TextPanel[]) Game.get(board, "textPanels");
-        assertEquals(0, texts[0].selectedLine);
+        assertEquals(0, texts[0].boldLine);
 
         Game.hold(Game.DOWN, 800);
         assertTrue(texts[0].scrollPercent > 0);

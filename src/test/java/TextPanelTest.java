@@ -24,7 +24,7 @@ public final class TextPanelTest {
     @Test
     public void wrapKeepsEveryWordInTheWidthAndTheHeadingBold() {
         TextPanel text = panel();
-        assertEquals(0, text.selectedLine);
+        assertEquals(0, text.boldLine);
         assertEquals(HEADING, text.wrappedLines[0].toString());
 
         StringBuffer all = new StringBuffer();
