@@ -80,7 +80,7 @@ public final class AnimatedLabel {
                         progress -= step;
                         g.setColor(255, progress + 100, progress + 50);
                         g.fillRect(x, y, progress, sprite.frameHeight);
-                        if (x + progress <= x) {
+                        if (progress <= 0) {
                             shrinking = false;
                             growing = true;
                         }
@@ -90,7 +90,7 @@ public final class AnimatedLabel {
         }
 
         // The text is drawn whenever the label is enabled, whether it is active or not.
-        if ((active && enabled) || (!active && enabled)) {
+        if (enabled) {
             GameCanvas.font.drawText(g, text, textX, textY);
         }
     }

@@ -177,7 +177,7 @@ public final class OptionSelector {
 		posY = y;	
 	}
 	
-	public final void addItem( Menu pMenu ) { items.addElement( (Menu) (pMenu) ); }
+	public final void addItem( Menu pMenu ) { items.addElement( pMenu ); }
 	
 	/**
 	 * Must run before paint and key handling: it builds positions and labels and activates the
@@ -284,10 +284,10 @@ public final class OptionSelector {
 	
 	public final void handleKey( int gameAction, int keyCode )
 	{		
-		byte result;
+		byte direction;
 		
 		// Action -1 cancels and returns at once, so no navigation runs for that key.
-		if ( ( result = GameCanvas.keyDirection( gameAction, keyCode ) ) == -1 ) {
+		if ( ( direction = GameCanvas.keyDirection( gameAction, keyCode ) ) == -1 ) {
 			if ( cancelValue != -1 )
 				selectionChanged = true;
 				
@@ -295,7 +295,7 @@ public final class OptionSelector {
 			return;
 		}
 		
-		if ( result == 1 ) {
+		if ( direction == 1 ) {
 			selectionChanged = true;		
 			resultValue = selectedIndex;
 		}
@@ -370,8 +370,6 @@ public final class OptionSelector {
 		
 		if ( layoutMode == 0 || !visible )	{
 			g.setColor( 103, 0, 53 );
-			g.fillRect( GameCanvas.offsetX, GameCanvas.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight  );
-			
 			g.fillRect( GameCanvas.offsetX, GameCanvas.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight  );
 		}
 		

@@ -33,7 +33,7 @@ public final class SoundPlayer {
         if (players != null) {
             int idx = 0;
             boolean freeFound = false;
-            while (idx < players.length && freeFound == false) {
+            while (idx < players.length && !freeFound) {
                 if (players[idx] == null) {
                     freeFound = true;
                 } else {
@@ -41,7 +41,7 @@ public final class SoundPlayer {
                 }
             }
 
-            if (freeFound == false) {
+            if (!freeFound) {
                 slot = -1;
             } else {
                 slot = (byte) idx;
@@ -69,10 +69,10 @@ public final class SoundPlayer {
 
     private boolean prefetchPlayer(byte slot) {
         boolean ready = false;
-        // 200 is the realized state, so prefetch only runs on a player that has been realized.
+        // Prefetch only runs on a player that has been realized.
         if (players != null && slot > -1 && slot < players.length
                 && players[slot] != null
-                && players[slot].getState() == 200) {
+                && players[slot].getState() == Player.REALIZED) {
             try {
                 players[slot].prefetch();
                 ready = true;
@@ -104,10 +104,10 @@ public final class SoundPlayer {
                 && players[slot] != null) {
             // Maps unrealized and closed to -1, realized to 1, prefetched to 0 and started to 2.
             switch (players[slot].getState()) {
-                case 100: case 0:   state = -1; break;
-                case 200:           state = 1; break;
-                case 300:           state = 0; break;
-                case 400:           state = 2; break;
+                case Player.UNREALIZED: case Player.CLOSED: state = -1; break;
+                case Player.REALIZED:   state = 1; break;
+                case Player.PREFETCHED: state = 0; break;
+                case Player.STARTED:    state = 2; break;
             }
         }
         return state;
@@ -117,7 +117,7 @@ public final class SoundPlayer {
         boolean stopped = false;
         if (players != null && slot > -1 && slot < players.length
                 && players[slot] != null
-                && players[slot].getState() == 400) {
+                && players[slot].getState() == Player.STARTED) {
             try {
                 players[slot].stop();
                 stopped = true;
@@ -143,7 +143,7 @@ public final class SoundPlayer {
         if (enabled == soundOn) return;
 
         soundOn = !soundOn;
-        if (soundOn != true) {
+        if (!soundOn) {
             // Turning sound off assumes setSources ran first, because players is used here without
             // a null check.
             for (byte i = 0; i < players.length; i++) {
@@ -162,7 +162,7 @@ public final class SoundPlayer {
     }
 
     public final void playSound(byte type) {
-        if (soundOn == false) return;
+        if (!soundOn) return;
 
         // All players are closed before loading, so only one sound plays at a time and the new one
         // always takes slot 0.

@@ -131,18 +131,18 @@ public final class Sprite
 	
 	public final void disable() { this.visible = false; }
 	
-	public final void setFrame( byte sequence )
+	public final void setFrame( byte frame )
 	{
 		// Out-of-range frames are logged and ignored, so the current frame is kept.
-		if ( sequence < 0 || sequence >= frameCount	) {
+		if ( frame < 0 || frame >= frameCount	) {
 			System.out.println();
-			System.out.println( "ERROR -> NUM. FRAME NO EXISTE. FRAME: " + sequence );
+			System.out.println( "ERROR -> NUM. FRAME NO EXISTE. FRAME: " + frame );
 			System.out.println();
 			return;
 		}
 			
 		
-		this.currentFrame = sequence;		
+		this.currentFrame = frame;		
 	}
 
 	
@@ -195,8 +195,6 @@ public final class Sprite
 	
 	public final void drawWithOffset( Graphics g, int x, int y, int w, int h )
 	{
-		int clipX;
-		int clipY;
 		int oldClipX = g.getClipX();
 		int oldClipY = g.getClipY();
 		int oldClipWidth = g.getClipWidth();
@@ -204,10 +202,7 @@ public final class Sprite
 
 		g.clipRect( x, y, w, h );
 
-		clipX = x - this.offsetX;
-		clipY = y - this.offsetY;
-
-		g.drawImage( this.image, x - clipX, y - clipY, Graphics.LEFT | Graphics.TOP );
+		g.drawImage( this.image, this.offsetX, this.offsetY, Graphics.LEFT | Graphics.TOP );
 
 		g.setClip( oldClipX, oldClipY, oldClipWidth, oldClipHeight );
 	}
@@ -226,7 +221,6 @@ public final class Sprite
 			
 			Graphics g = destImage.getGraphics();
 
-			int clipHeight = this.frameHeight;
 			// 16.16 step, e.g. 32 source pixels to 64 gives 0x8000, so each source column is
 			// repeated twice.
 			int xInc = (imgWidth << 16) / width;
@@ -234,7 +228,7 @@ public final class Sprite
 			for ( int x = 0; x < width; x++ )
 			{
 				int clipOffsetX = (xError >> 16);
-				g.setClip( x, 0, 1, clipHeight );
+				g.setClip( x, 0, 1, imgHeight );
 				g.drawImage( this.image, x - clipOffsetX, 0, Graphics.LEFT | Graphics.TOP );
 				xError += xInc;
 			}
@@ -243,13 +237,12 @@ public final class Sprite
 
 			g = finalImage.getGraphics();
 
-			int clipWidth = width;
 			int yInc = ( imgHeight << 16 ) / height;
 			int yError = 0;
 			for ( int y = 0; y < height; y++ )
 			{
 				int clipOffsetY = yError >> 16;
-				g.setClip( 0, y, clipWidth, 1 );
+				g.setClip( 0, y, width, 1 );
 				g.drawImage( destImage, 0, y - clipOffsetY, Graphics.LEFT | Graphics.TOP );
 				yError += yInc;
 			}

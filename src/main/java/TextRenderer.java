@@ -12,15 +12,12 @@ public final class TextRenderer
 	
 	public TextRenderer( int[] fontColor )
 	{
-		
-		
-		new StringBuffer();
 		colors[0] = fontColor[0];
 		colors[1] = fontColor[1];
 		colors[2] = fontColor[2];
 		
-		this.font = Font.getFont( Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL );
-		this.boldFont = Font.getFont( Font.FACE_PROPORTIONAL, 1, Font.SIZE_SMALL );
+		this.font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL );
+		this.boldFont = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL );
 	}	
 	
 	public final int lineHeight()

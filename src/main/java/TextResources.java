@@ -82,7 +82,7 @@ public final class TextResources {
         int charIter = 0, startPos = 0;
         boolean found = false;
         for (int i = 1; i < lines.length; i++) {
-            while (found == false) {
+            while (!found) {
                 if (lines[i].charAt(charIter) == '=') {
                     startPos = charIter + 1;
                     found = true;

@@ -53,7 +53,7 @@ public final class TextTable {
 		  	buffer = new char[bufferSize];
     		// Sized on the rule that each packed byte but the last takes at least one digit and one
     		// comma in the line.
-    		byte[] rawString = new byte[(int) ((bufferSize + 1) / 2)]; 
+    		byte[] rawString = new byte[(bufferSize + 1) / 2]; 
     		byte[] finalString;
   			strings = new String[count];
 
@@ -127,16 +127,16 @@ public final class TextTable {
 	{
 	  	try 
 	  	{
-	  		boolean lineFinished = true;
+	  		boolean reading = true;
 	  		int i = 0;
-	  		while (lineFinished)
+	  		while (reading)
 	  		{
 	  			int j = reader.read();
 	  			// 10 is a line feed; carriage returns (13) are dropped so CRLF files read the
 	  			// same. What does not fit the buffer is skipped, up to the end of the line.
 	  			if (j == -1 || j == 10) 
 	  			{
-	  				lineFinished = false;
+	  				reading = false;
 	  			}
 	  			else if (j != 13 && i < buffer.length)	// Ignore carriage returns
     			{
@@ -144,13 +144,12 @@ public final class TextTable {
     			}
 	  		}
 
-	    	int length;
-	  		if ((length = i) == 0) 
+	  		if (i == 0) 
     		{
     			// A blank line and end of stream both give null, so such entries hold null.
     			return null;
     		}
-	    	return new String(buffer, 0, length);
+	    	return new String(buffer, 0, i);
 	  	} 
 	  	catch (RuntimeException exception) 
 		{

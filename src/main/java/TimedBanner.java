@@ -1,11 +1,12 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TimedBanner {
 
     private Image image = null;
-    private long showTime = 0;
-    private long hideTime = 0;
+    private long expiryTime = 0;
+    private long fadeTime = 0;
     public boolean expired = false;
     private boolean dismissable = false;
     private boolean fadeDone = false;
@@ -42,8 +43,8 @@ public final class TimedBanner {
         }
 
         // The fade flag comes one second before expiry; a duration under 1000 sets it at once.
-        showTime = System.currentTimeMillis() + duration;
-        hideTime = System.currentTimeMillis() + (duration - 1000);
+        expiryTime = System.currentTimeMillis() + duration;
+        fadeTime = System.currentTimeMillis() + (duration - 1000);
     }
 
     public final void reload(String imageName, int duration) {
@@ -62,19 +63,19 @@ public final class TimedBanner {
             image = null;
         }
         fadeDone = expired = false;
-        showTime = System.currentTimeMillis() + duration;
-        hideTime = System.currentTimeMillis() + (duration - 1000);
+        expiryTime = System.currentTimeMillis() + duration;
+        fadeTime = System.currentTimeMillis() + (duration - 1000);
     }
 
-    public final void onKeyPressed(int keyCode) {
-        // Only key code 8 can dismiss, and only when dismissal was allowed.
-        if (keyCode != 8) return;
+    public final void onKeyPressed(int gameAction) {
+        // Only FIRE can dismiss, and only when dismissal was allowed.
+        if (gameAction != Canvas.FIRE) return;
         if (dismissable) expired = true;
     }
 
     public final void update() {
-        if (!fadeDone) fadeDone = System.currentTimeMillis() >= hideTime;
-        if (!expired) expired = System.currentTimeMillis() >= showTime;
+        if (!fadeDone) fadeDone = System.currentTimeMillis() >= fadeTime;
+        if (!expired) expired = System.currentTimeMillis() >= expiryTime;
     }
 
     public final void paint(Graphics g) {
@@ -84,7 +85,7 @@ public final class TimedBanner {
         }
 
         if (useImage) {
-            g.drawImage(image, x, y, 20);
+            g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
             GameCanvas.font.drawText(g, text, x, y);
         }
