@@ -469,7 +469,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             switch (panel.resultValue) {
                                 case 0:
                                     // Both choices open the photo board and differ only in
-                                    // timedSlideshow, which is read only when showPageScreen
+                                    // timedSlideshow, which is read only when showBoard
                                     // builds a new MemoryBoard, not when it reuses one.
                                     pendingState = 8;
                                     timedSlideshow = true;
@@ -642,7 +642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             String title, String[] items, byte layoutMode, boolean hasArrows,
             byte cancelValue, boolean[] spriteFlags) {
         // One panel is reused through reset while it exists. It is rebuilt only after
-        // showPageScreen releases it.
+        // showBoard releases it.
         if (panel != null) {
             panel.reset(x, y, title, items, defaultValue, layoutMode,
                     buttonImages, 2, 2, hasArrows);
@@ -762,7 +762,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 true, (byte) -1, sprites);
     }
 
-    private void showPageScreen(boolean isTextPage) {
+    private void showBoard(boolean isTextBoard) {
         try {
             // The length is 10 but only five advances follow, so the bar reaches 50 percent before
             // endTransition.
@@ -800,7 +800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // An existing board is shown again and reused, so the constructor arguments below take
             // effect only on first creation.
-            if (!isTextPage) {
+            if (!isTextBoard) {
                 if (pagePanel == null) {
                     pagePanel = new MemoryBoard(this, boardImages,
                             photoScreenImage, TextResources.photoImageX,
@@ -949,12 +949,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 8:
                 if (state == 7 || state == -4) {
-                    showPageScreen(false);
+                    showBoard(false);
                 }
                 break;
             case 9:
                 if (state == 0 || state == -4) {
-                    showPageScreen(true);
+                    showBoard(true);
                 }
                 break;
             default:

@@ -272,7 +272,7 @@ public final class MemoryBoard {
             this.wentLeft = false;
             // Manual stepping only works outside timed mode and while not zoomed, and it stops at
             // the last image rather than wrapping. Stepping reloads the image through
-            // tickAutoSelect and startEffect on the next update.
+            // startEffectIfSelected and startEffect on the next update.
             if (!this.timed && !this.zoomed && this.sel < this.count - 1) {
                 this.sel++;
                 this.selectionChanged = true;
@@ -707,7 +707,7 @@ public final class MemoryBoard {
         if (this.timed) {
             this.updateTimer();
         } else {
-            this.tickAutoSelect();
+            this.startEffectIfSelected();
         }
 
         int cury, curx;
@@ -809,7 +809,7 @@ public final class MemoryBoard {
         }
     }
 
-    private void tickAutoSelect() {
+    private void startEffectIfSelected() {
         if (this.selectionChanged) {
             this.startEffect(this.sel);
         }
@@ -833,7 +833,7 @@ public final class MemoryBoard {
             }
 
             if (this.effectActive) {
-                this.paintPreview(graphics);
+                this.paintEffect(graphics);
             }
         }
     }
@@ -878,11 +878,11 @@ public final class MemoryBoard {
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         this.textPanels[this.sel].paint(graphics);
         this.paintBorder(graphics);
-        this.paintPan(graphics);
+        this.paintScrollBar(graphics);
         this.paintPanel(graphics);
     }
 
-    private void paintPan(Graphics graphics) {
+    private void paintScrollBar(Graphics graphics) {
         byte barHeight = (byte) this.scrollBar.frameHeight;
         // The bar moves with the panel's scroll percent across the space left under the title. For
         // example, a 40 high title and 10 high bar at 50 percent give an offset of 13.
@@ -914,7 +914,7 @@ public final class MemoryBoard {
         return overlap;
     }
 
-    private void paintPreview(Graphics graphics) {
+    private void paintEffect(Graphics graphics) {
         if (this.timed && this.effect != 0 && this.effect != 1) {
             if (this.effect == 2) {
                 this.cur.drawWithOffset(graphics, this.cur.offsetX + this.cells[this.pick][0], this.cur.offsetY + this.cells[this.pick][1], this.cellW, this.cellH);
@@ -983,7 +983,7 @@ public final class MemoryBoard {
      * height of 12 gives 6 lines. The dark copy, drawn first and shifted one pixel, acts as a
      * shadow.
      */
-    private static void drawSlantedLine(Graphics graphics, int[] start, int[] end, int color, boolean useLeft) {
+    private static void drawArrowHead(Graphics graphics, int[] start, int[] end, int color, boolean useLeft) {
         int h = end[1] - start[1];
         graphics.setColor(0);
 
@@ -1022,7 +1022,7 @@ public final class MemoryBoard {
         }
 
         if (this.sel > 0) {
-            drawSlantedLine(graphics, start, end, c, true);
+            drawArrowHead(graphics, start, end, c, true);
         }
 
         // The right arrow mirrors the left one, inset by the left margin.
@@ -1032,7 +1032,7 @@ public final class MemoryBoard {
         end[1] = centerY + 6;
         c = this.rightHeld ? 16711680 : 16768426;
         if (this.sel < this.count - 1) {
-            drawSlantedLine(graphics, start, end, c, false);
+            drawArrowHead(graphics, start, end, c, false);
         }
     }
 }

@@ -39,7 +39,7 @@ public final class OptionSelector {
 	private Vector items = null;
 	
 	private String title = null;
-	private int posX = 0, posY = 0;
+	private int titleX = 0, titleY = 0;
 	
 	private boolean hasArrows = false;
 	
@@ -173,8 +173,8 @@ public final class OptionSelector {
 	}
 	
 	public final void setPosition( int x, int y ) {
-		posX = x;
-		posY = y;	
+		titleX = x;
+		titleY = y;	
 	}
 	
 	public final void addItem( Menu pMenu ) { items.addElement( pMenu ); }
@@ -380,8 +380,8 @@ public final class OptionSelector {
 
 		// Throws when title is null; an empty title skips the banner.
 		if ( title.compareTo( "" ) != 0 ) {
-			Menu.drawGround( g, 0, 0, posY - (GameCanvas.fontHeight >> 2) );
-			GameCanvas.font.drawText( g, title, posX, posY );
+			Menu.drawGround( g, 0, 0, titleY - (GameCanvas.fontHeight >> 2) );
+			GameCanvas.font.drawText( g, title, titleX, titleY );
 		}
 		
 		byte finalIndex = 0;
@@ -395,7 +395,7 @@ public final class OptionSelector {
 			} else {
 				for ( int i = 0; i < optionCount; i++)
 				{					
-					if ( options[ i ].active == false )
+					if ( !options[ i ].active )
 						options[ i ].paint( g );
 					else
 						finalIndex = (byte) i;

@@ -64,7 +64,7 @@ public final class TextRenderer
 			// the first line past the bottom margin.
 			if ( ( totalY ) >= clipPosY - ( font.getHeight() / 2 ) && ( totalY <= GameCanvas.screenHeight - bottomMargin ) )
 			{
-				if ( ( charCount = buffers[i].toString().toCharArray().length ) > 0 )
+				if ( ( charCount = buffers[i].length() ) > 0 )
 					g.drawChars( buffers[i].toString().toCharArray(), 0, charCount, drawX, startY + lineY, Graphics.HCENTER | Graphics.TOP );
 			}
 			else if ( totalY > GameCanvas.screenHeight - bottomMargin )
